@@ -1,0 +1,48 @@
+package com.misaza.global.http;
+
+public class RequestOptions {
+    private boolean keepAlive = true;
+    private boolean allowRetry = true;
+    // 内容
+    private String content;
+
+    protected RequestOptions(boolean verbose) {
+        keepAlive = verbose;
+    }
+
+    public static RequestOptions createDefault() {
+        return create(false);
+    }
+
+    public static RequestOptions create(boolean verbose) {
+        return new RequestOptions(verbose);
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setVerbose(boolean verbose) {
+    }
+
+    public void setKeepAlive(boolean keepAlive) {
+        this.keepAlive = keepAlive;
+    }
+
+    public boolean isKeepAlive() {
+        return keepAlive;
+    }
+
+    public void setAllowRetry(boolean allowRetry) {
+        this.allowRetry = allowRetry;
+    }
+
+    public boolean isAllowRetry() {
+        return allowRetry;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.misaza.global.http.marker;
+
+public interface Marker {
+}

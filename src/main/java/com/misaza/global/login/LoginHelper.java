@@ -1,0 +1,606 @@
+package com.misaza.global.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.misaza.global.OnResultListener;
+import com.misaza.global.R;
+import com.misaza.global.bean.SdkUser;
+import com.misaza.global.config.ApiConfig;
+import com.misaza.global.config.SdkStorageKeys;
+import com.misaza.global.domain.BaseResult;
+import com.misaza.global.domain.BindInfo;
+import com.misaza.global.domain.ControlInfo;
+import com.misaza.global.domain.GoodsListResult;
+import com.misaza.global.domain.StatusResult;
+import com.misaza.global.domain.UserInfo;
+import com.misaza.global.feedback.FeedbackManager;
+import com.misaza.global.global.Global;
+import com.misaza.global.http.Callback;
+import com.misaza.global.http.ReflectCallback;
+import com.misaza.global.listener.ISkuDetailsListener;
+import com.misaza.global.third.ThirdChannel;
+import com.misaza.global.third.ThirdController;
+import com.misaza.global.third.domain.LoginResult;
+import com.misaza.global.third.interfaces.OnLoginListener;
+import com.misaza.global.ui.dialog.manger.DialogManager;
+import com.misaza.global.utils.CommonUtils;
+import com.misaza.global.utils.ConfigUtil;
+import com.misaza.global.utils.ContextChecks;
+import com.misaza.global.utils.HttpUtil;
+import com.misaza.global.utils.ResUtils;
+import com.misaza.global.utils.SkuManager;
+import com.misaza.global.utils.StringUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginHelper {
+
+	static {
+		LoginHelper.class.getName();
+		
+	}
+	public static void initSdk(Activity activity) {
+		HashMap<String,Object> paramsMap = new HashMap<>();
+		paramsMap.put("smd5",CommonUtils.getSignMd5Str(activity));
+		HttpUtil.request(activity, ApiConfig.ApiPath.INIT.getUrl(),paramsMap, new Callback<ControlInfo>() {
+
+			@Override
+			public ControlInfo createEntity() {
+				return new ControlInfo();
+			}
+
+			@Override
+			public void onError(int status, String msg) {
+			}
+
+			@Override
+			public void onSuccess(ControlInfo response, boolean decrypt) {
+				if (response == null){
+					return;
+				}
+				CommonUtils.setInitFlags(response);
+			}
+		});
+	}
+
+	public static void bindThird(Activity activity, int userType) { UserInfo loginResult = Global.getInstance().getLoginResult();
+		if (loginResult == null) {
+			Global.getInstance().noticeBindResult(-2, activity.getString(ResUtils.id(activity, R.string.hg_str_login_before)), 0);
+			DialogManager.dismiss(activity);
+			return;
+		}
+		ThirdChannel channel = ThirdChannel.create(userType);
+		if (channel == null){
+			ContextChecks.check(channel != null, "userType is not support!");
+			return;
+		}
+		bindThirdSdk(activity, channel);
+	}
+
+	public static void queryBindState(final Activity activity, final OnResultListener onResultListener) {
+		if (Global.getInstance().getLoginResult() == null) {
+			Intent intent = new Intent();
+			intent.putExtra("state", -2);
+			intent.putExtra("msg", activity.getString(ResUtils.id(activity, R.string.hg_str_login_before)));
+			if (onResultListener != null) {
+				onResultListener.onResult(intent);
+			}
+			return;
+		}
+		String token = Global.getInstance().getLoginResult().getAccessToken();
+		final HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+		paramsMap.put("accessToken", token);
+		HttpUtil.request(activity, ApiConfig.ApiPath.QUERY_BIND.getUrl(), paramsMap, new Callback<BindInfo>() {
+
+			@Override
+			public BindInfo createEntity() {
+				return new BindInfo();
+			}
+
+			@Override
+			public void onError(int status, String msg) {
+				Intent intent = new Intent();
+				intent.putExtra("state", -2);
+				intent.putExtra("msg", msg);
+				if (onResultListener != null) {
+					onResultListener.onResult(intent);
+				}
+			}
+
+			@Override
+			public void onSuccess(final BindInfo response, boolean decrypt) {
+				Intent intent = new Intent();
+				intent.putExtra("state", 0);
+				intent.putExtra("msg", response.getMsg());
+				intent.putExtra("bindState", response.getRawJson());
+				if (onResultListener != null) {
+					onResultListener.onResult(intent);
+				}
+			}
+		});
+	}
+
+	public static void setPassword(final Activity activity, final String password, final OnResultListener onResultListener) {
+		if (Global.getInstance().getLoginResult() == null) {
+			Intent intent = new Intent();
+			intent.putExtra("state", -2);
+			intent.putExtra("msg", activity.getString(ResUtils.id(activity, R.string.hg_str_login_before)));
+			if (onResultListener != null) {
+				onResultListener.onResult(intent);
+			}
+			return;
+		}
+		String token = Global.getInstance().getLoginResult().getAccessToken();
+		final HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+		paramsMap.put("accessToken", token);
+		paramsMap.put("password", password);
+		HttpUtil.request(activity, ApiConfig.ApiPath.SET_PWD.getUrl(), paramsMap, new Callback<BaseResult>() {
+
+			@Override
+			public BaseResult createEntity() {
+				return new BaseResult();
+			}
+
+			@Override
+			public void onError(int status, String msg) {
+				if (onResultListener != null) {
+					Intent intent = new Intent();
+					intent.putExtra("state", -2);
+					intent.putExtra("msg", msg);
+					onResultListener.onResult(intent);
+				}
+			}
+
+			@Override
+			public void onSuccess(final BaseResult response, boolean decrypt) {
+				if (onResultListener != null) {
+					Global.getInstance().getLoginResult().setPwdStatus(1);
+					ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.savedPassword, password);
+					Intent intent = new Intent();
+					intent.putExtra("state", 0);
+					intent.putExtra("msg", response.getMsg());
+					onResultListener.onResult(intent);
+				}
+			}
+		});
+	}
+
+	public static void loginByAccount(final Activity activity, final String loginName, final String password,
+									  final OnResultListener onResultListener) {
+		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+		paramsMap.put("loginName", loginName);
+		paramsMap.put("password", password);
+		HttpUtil.request(activity, ApiConfig.ApiPath.ACCOUNT_PSD_LOGIN.getUrl(),
+				paramsMap, new ReflectCallback<UserInfo>(UserInfo.class) {
+
+					@Override
+					public void onError(int status, String msg) {
+						Intent intent = new Intent();
+						intent.putExtra("state", -2);
+						intent.putExtra("msg", msg);
+						if (onResultListener != null) {
+							onResultListener.onResult(intent);
+						}
+					}
+
+					@Override
+					public void onSuccess(final UserInfo response, boolean decrypt) {
+						if (onResultListener != null) {
+							Intent intent = new Intent();
+							intent.putExtra("state", 0);
+							intent.putExtra("msg", response.getMsg());
+							if (response != null) {
+								intent.putExtra("uid", response.getSuid());
+								intent.putExtra("token", response.getAccessToken());
+								intent.putExtra("userType", response.getUserType());
+								intent.putExtra("pwdStatus", response.getPwdStatus());
+								String aUid = response.getSuid();
+								ConfigUtil.saveLoginSuid(activity, Global.getInstance().getGameId(), aUid);
+								ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.loginKey,
+										9);
+								ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.accountName,
+										loginName);
+								ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.accountPassword,
+										password);
+								SdkUser sdkUser = new SdkUser();
+								sdkUser.loginType = 9;
+								sdkUser.sdkUserId = aUid;
+								sdkUser.loginName = loginName;
+								sdkUser.password = password;
+								Global.getInstance().updateSdkUserCache(sdkUser);
+								CommonUtils.sLastClickLoginTimeStamp = 0L;
+								response.setUserType(9);
+								Global.getInstance().setLoginResult(response);
+								onResultListener.onResult(intent);
+							} else {
+								onResultListener.onResult(intent);
+							}
+						}
+					}
+				});
+	}
+
+	public static void querySkuDetails(final Activity activity, List<String> skuList, final ISkuDetailsListener skuDetailsListener) {
+		try {
+			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+			paramsMap.put("propIds", skuList);
+			HttpUtil.request(activity,
+					ApiConfig.ApiPath.PAY_GP_LIST.getUrl(),
+					paramsMap, new ReflectCallback<GoodsListResult>(GoodsListResult.class) {
+
+						@Override
+						public void onSuccess(final GoodsListResult response, boolean decrypt) {
+							SkuManager.getInstance().querySkuDetails(activity, response.getGoods(), skuDetailsListener);
+						}
+
+						@Override
+						public void onError(int status, String msg) {
+							Intent intent = new Intent();
+							intent.putExtra("state", -2);
+							intent.putExtra("msg", msg);
+							if (skuDetailsListener != null) {
+								skuDetailsListener.onFailed("getSkuDetailsList ERROR:" + status + "," + msg);
+							}
+						}
+					});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void completeUnRegLogin(final Activity activity) {
+
+		final LoginResult loginResult = Global.getInstance().getUnRegLoginResult();
+		if (loginResult == null) {
+			Global.getInstance().noticeLoginResult(-2, null);
+			return;
+		}
+		JSONObject extraObject = new JSONObject();
+		for (Map.Entry<String, Object> entry : loginResult.getExtra().entrySet()){
+			try {
+				extraObject.put(entry.getKey(), entry.getValue());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		String cacheKey = "hg.account.type." + loginResult.getChannel().getValueInt();
+		ConfigUtil.writeConfig2SharedPreferences(activity, cacheKey, loginResult.getAccessToken());
+		ConfigUtil.writeConfig2SharedPreferences(activity, cacheKey + "openid", loginResult.getOpenId());
+		ConfigUtil.writeConfig2SharedPreferences(activity, cacheKey + "extra", extraObject.toString());
+
+		final HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+		paramsMap.put("userType", loginResult.getChannel().getValueInt());
+		paramsMap.put("cToken", loginResult.getAccessToken());
+		paramsMap.put("cUid", loginResult.getOpenId());
+		paramsMap.put("extra", extraObject.toString());
+		final UserInfo userInfo = new UserInfo();
+		userInfo.setUserType(loginResult.getChannel().getValueInt());
+		HttpUtil.request(activity, ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), paramsMap, new Callback<UserInfo>() {
+
+			@Override
+			public UserInfo createEntity() {
+				return userInfo;
+			}
+
+			@Override
+			public void onError(int status, String msg) {
+				Global.getInstance().noticeLoginResult(-2, msg);
+				Global.getInstance().setUnRegLoginResult(null);
+			}
+
+			@Override
+			public void onSuccess(final UserInfo response, boolean decrypt) {
+
+				response.setLoginResult(loginResult);
+				response.setExtra(extraObject.toString());
+				Global.getInstance().setLoginResult(response);
+				Global.getInstance().noticeLoginResult(0, response.getMsg());
+				Global.getInstance().setUnRegLoginResult(null);
+			}
+		});
+	}
+	
+	public static void autoLoginThird(final Activity activity, int userType){
+		ThirdChannel channel = ThirdChannel.create(userType);
+		if (channel == null) {
+			ContextChecks.check(channel != null, "userType is not support!");
+			return;
+		}
+		if(!tryCachedLogin(activity, channel)){
+			loginThirdSdk(activity, channel);
+		} 
+	}
+	private static boolean tryCachedLogin(final Activity activity, final ThirdChannel channel) {
+		String cacheKey = "hg.account.type." + channel.getValueInt();
+		String access_token = ConfigUtil.readConfigFromSharedPreferences(activity, cacheKey);
+		String open_id = ConfigUtil.readConfigFromSharedPreferences(activity, cacheKey + "openid");
+		String extra = ConfigUtil.readConfigFromSharedPreferences(activity, cacheKey + "extra");
+		if (StringUtils.isEmpty(access_token)) {
+			return false;
+		}
+
+		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+		paramsMap.put("userType", channel.getValueInt());
+		paramsMap.put("cToken", access_token);
+		paramsMap.put("cUid", open_id);
+		paramsMap.put("extra", extra);
+		final UserInfo userInfo = new UserInfo();
+		userInfo.setUserType(channel.getValueInt());
+		HttpUtil.request(activity, ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), paramsMap, new Callback<UserInfo>() {
+
+			@Override
+			public UserInfo createEntity() {
+				return userInfo;
+			}
+
+			@Override
+			public void onError(int status, String msg) {
+				loginThirdSdk(activity, channel);
+			}
+
+			@Override
+			public void onSuccess(final UserInfo response, boolean decrypt) {
+				FeedbackManager.getInstance(activity).startFeedbackCheck(); 
+				Global.getInstance().setLoginResult(response);
+				Global.getInstance().noticeLoginResult(0, response.getMsg());
+				DialogManager.dismiss(activity);
+			}
+		});
+		return true;
+	}
+
+	public static void loginThirdChannel(final Activity activity, int userType) {
+		ThirdChannel channel = ThirdChannel.create(userType);
+		if (channel == null) {
+			ContextChecks.check(channel != null, "userType is not support!");
+			return;
+		}
+		loginThirdSdk(activity, channel);
+	}
+
+	private static void bindThirdSdk(final Activity activity, final ThirdChannel channel) {
+		ThirdController.loginThird(activity, channel, new OnLoginListener() {
+
+			@Override
+			public void onLoginSucceed(ThirdChannel channel, final LoginResult loginResult) {
+				bindThirdAccount(activity, channel.getValueInt(), Global.getInstance().getLoginResult().getAccessToken(), loginResult);
+			}
+			
+			@Override
+			public void onLoginFailed(ThirdChannel channel, String info) {
+				Global.getInstance().noticeBindResult(-2, info, 0);
+				DialogManager.dismiss(activity);
+			}
+			
+			@Override
+			public void onLoginCancel(ThirdChannel channel) {
+				Global.getInstance().noticeBindResult(-1, null, 0);
+				DialogManager.dismiss(activity);
+			}
+		});
+		
+	}
+
+	private static void loginThirdSdk(final Activity activity, final ThirdChannel channel) {
+		ThirdController.loginThird(activity, channel, new OnLoginListener() {
+
+			@Override
+			public void onLoginSucceed(ThirdChannel channel, final LoginResult loginResult) {
+				FeedbackManager.getInstance(activity).startFeedbackCheck(); 
+				if (channel == ThirdChannel.TOURIST) {
+					BaseResult loginBaseResult = (UserInfo) loginResult.getExtra("login_result");
+					if (loginBaseResult.getCode() == 1){
+						Global.getInstance().noticeLoginResult(-2, loginBaseResult.getMsg());
+						DialogManager.dismiss(activity);
+						return;
+					}
+					UserInfo userInfo = (UserInfo) loginResult.getExtra("login_result");
+					String aUid = userInfo.getSuid();
+					ConfigUtil.saveConfigInfo(activity, Global.getInstance().getGameId(), aUid);
+					userInfo.setUserType(channel.getValueInt());
+					Global.getInstance().setLoginResult(userInfo);
+					Global.getInstance().noticeLoginResult(0, userInfo.getMsg());
+					DialogManager.dismiss(activity);
+				} else {
+					checkRegAndLogin(activity, channel, loginResult);
+				}
+			}
+			
+			@Override
+			public void onLoginFailed(ThirdChannel channel, String info) {
+				if (channel.getValueInt() == 8) { 
+					ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
+				}
+				Global.getInstance().noticeLoginResult(-2, info);
+				DialogManager.dismiss(activity);
+			}
+			
+			@Override
+			public void onLoginCancel(ThirdChannel channel) {
+				Global.getInstance().noticeLoginResult(-1, null);
+				DialogManager.dismiss(activity);
+			}
+		});
+		
+	}
+
+	private static void checkRegAndLogin(final Activity activity, final ThirdChannel channel, final LoginResult loginResult) {
+		JSONObject extraObject = new JSONObject();
+		for (Map.Entry<String, Object> entry : loginResult.getExtra().entrySet()){
+			try {
+				extraObject.put(entry.getKey(), entry.getValue());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		final HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+		paramsMap.put("userType", channel.getValueInt());
+		paramsMap.put("cToken", loginResult.getAccessToken());
+		paramsMap.put("cUid", loginResult.getOpenId());
+		paramsMap.put("extra", extraObject.toString());
+		HttpUtil.request(activity, ApiConfig.ApiPath.CHECK_REG.getUrl(), paramsMap, new Callback<StatusResult>() {
+			
+			@Override
+			public StatusResult createEntity() {
+				return new StatusResult();
+			}
+			
+			@Override
+			public void onSuccess(final StatusResult response, boolean decrypt) {
+				if (response.getStatus() == 0) {
+					Global.getInstance().setUnRegLoginResult(loginResult);
+					Global.getInstance().noticeLoginResult(2, response.getMsg());
+					DialogManager.dismiss(activity);
+				} else {
+					String cacheKey = "hg.account.type." + channel.getValueInt();
+					ConfigUtil.writeConfig2SharedPreferences(activity, cacheKey, loginResult.getAccessToken());
+					ConfigUtil.writeConfig2SharedPreferences(activity, cacheKey + "openid", loginResult.getOpenId());
+					ConfigUtil.writeConfig2SharedPreferences(activity, cacheKey + "extra", extraObject.toString());
+
+					HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+					paramsMap.put("userType", channel.getValueInt());
+					paramsMap.put("cToken", loginResult.getAccessToken());
+					paramsMap.put("cUid", loginResult.getOpenId());
+					paramsMap.put("extra", extraObject.toString());
+					final UserInfo userInfo = new UserInfo();
+					userInfo.setUserType(channel.getValueInt());
+					HttpUtil.request(activity, ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), paramsMap, new Callback<UserInfo>() {
+
+						@Override
+						public UserInfo createEntity() {
+							return userInfo;
+						}
+
+						@Override
+						public void onError(int status, String msg) {
+							if (channel.getValueInt() == 8) { 
+								ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
+							}
+							Global.getInstance().noticeLoginResult(-2, msg);
+							DialogManager.dismiss(activity);
+						}
+
+						@Override
+						public void onSuccess(final UserInfo response, boolean decrypt) {
+							response.setLoginResult(loginResult);
+							response.setExtra(extraObject.toString());
+							Global.getInstance().setLoginResult(response);
+							Global.getInstance().noticeLoginResult(0, response.getMsg());
+							DialogManager.dismiss(activity);
+						}
+					});
+				}
+			}
+			
+			@Override
+			public void onError(int status, String msg) {
+				if (channel.getValueInt() == 8) { 
+					ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
+				}
+				Global.getInstance().noticeLoginResult(-2, msg);
+				DialogManager.dismiss(activity);
+			}
+		});
+	}
+
+	private static void bindThirdAccount(final Activity activity, final int userType, final String accessToken, final LoginResult loginResult) {
+
+		JSONObject extraObject = new JSONObject();
+		for (Map.Entry<String, Object> entry : loginResult.getExtra().entrySet()){
+			try {
+				extraObject.put(entry.getKey(), entry.getValue());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		final HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+		paramsMap.put("userType", userType);
+		paramsMap.put("accessToken", accessToken);
+		paramsMap.put("cToken", loginResult.getAccessToken());
+		paramsMap.put("cUid", loginResult.getOpenId());
+		paramsMap.put("extra", extraObject.toString());
+		HttpUtil.request(activity, ApiConfig.ApiPath.THIRD_BIND.getUrl(), paramsMap, new Callback<UserInfo>() {
+
+			@Override
+			public UserInfo createEntity() {
+				return new UserInfo();
+			}
+
+			@Override
+			public void onError(int status, String msg) {
+				Global.getInstance().noticeBindResult(-2, msg, 0);
+				DialogManager.dismiss(activity);
+			}
+
+			@Override
+			public void onSuccess(final UserInfo response, boolean decrypt) {
+				ConfigUtil.clear(activity, Global.getInstance().getGameId());
+				Global.getInstance().updateLoginResult(response);
+				Global.getInstance().noticeBindResult(0, response.getMsg(), userType);
+
+				CommonUtils.setHideTourist();
+				CommonUtils.removeTouristCacheAfterBind(activity, response.getSuid());
+
+				ConfigUtil.saveLoginSuid(activity, Global.getInstance().getGameId(), response.getSuid());
+
+				ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.loginKey, response.getUserType());
+				ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.savedUsername, response.getSuid());
+				DialogManager.dismiss(activity);
+			}
+		});
+	}
+
+	public static void loginByUsername(final Activity activity, String aUid, final String password,
+									   final OnResultListener onResultListener) {
+		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+		paramsMap.put("suid", aUid);
+		paramsMap.put("password", password);
+		HttpUtil.request(activity, ApiConfig.ApiPath.UN_NAME_LOGIN.getUrl(), paramsMap, new ReflectCallback<UserInfo>(UserInfo.class) {
+
+			@Override
+			public void onError(int status, String msg) {
+				Intent intent = new Intent();
+				intent.putExtra("state", -2);
+				intent.putExtra("msg", msg);
+				if (onResultListener != null) {
+					onResultListener.onResult(intent);
+				}
+			}
+
+			@Override
+			public void onSuccess(final UserInfo response, boolean decrypt) {
+				if (onResultListener != null) {
+					Intent intent = new Intent();
+					intent.putExtra("state", 0);
+					intent.putExtra("msg", response.getMsg());
+					if (response != null) {
+						intent.putExtra("uid", response.getSuid());
+						intent.putExtra("token", response.getAccessToken());
+						intent.putExtra("userType", response.getUserType());
+						intent.putExtra("pwdStatus", response.getPwdStatus());
+						String aUid = response.getSuid();
+						ConfigUtil.saveLoginSuid(activity, Global.getInstance().getGameId(), aUid);
+						ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.loginKey,
+								6);
+						ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.savedUsername, aUid);
+						ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.savedPassword, password);
+						CommonUtils.sLastClickLoginTimeStamp = 0L;
+						response.setUserType(6);
+						Global.getInstance().setLoginResult(response);
+						onResultListener.onResult(intent);
+					} else {
+						onResultListener.onResult(intent);
+					}
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,154 @@
+package com.misaza.global.ui.layout;
+
+import android.app.Activity;
+
+import com.misaza.global.OrderInfo;
+import com.misaza.global.config.ApiConfig;
+import com.misaza.global.domain.BaseResult;
+import com.misaza.global.domain.OrderResult;
+import com.misaza.global.feedback.FeedbackManager;
+import com.misaza.global.global.Global;
+import com.misaza.global.http.Callback;
+import com.misaza.global.third.ThirdChannel;
+import com.misaza.global.third.ThirdController;
+import com.misaza.global.third.domain.PayResult;
+import com.misaza.global.third.interfaces.OnPayListener;
+import com.misaza.global.ui.layout.manager.BaseLayout;
+import com.misaza.global.utils.CipherUtil;
+import com.misaza.global.utils.ConfigUtil;
+import com.misaza.global.utils.HttpUtil;
+import com.misaza.global.utils.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * HMS variant of the channel payment layout; it sends its result to a separate notify endpoint and
+ * sends no orderId.
+ */
+public class PayHmsLayout extends BaseLayout implements OnPayListener {
+    /**
+     * Read from the "result" param in setParams; onLayoutShown needs it non-null.
+     */
+    private OrderResult orderResult;
+
+    public PayHmsLayout(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void initContent() {
+
+    }
+
+    /**
+     * 保存本地订单信息
+     */
+    private void saveOrderConfig(OrderInfo orderInfo, PayResult result) {
+        String jsonStr = FeedbackManager.buildFeedbackJson(orderInfo, result);
+        String hgOrderNum = result.getHgOrderNum();
+        String key = FeedbackManager.buildOrderKey(hgOrderNum);
+        ConfigUtil.writeConfig2SharedPreferences(activity, key, CipherUtil.encrypt(jsonStr, "f.b.fu"));
+    }
+
+    @Override
+    public void setParams(Map<String, Object> params) {
+        super.setParams(params);
+        Logger.d("PayHmsLayout...initData");
+        orderResult = (OrderResult) getParam("result");
+    }
+
+    @Override
+    public void onLayoutShown() {
+        super.onLayoutShown();
+        Logger.d("PayHmsLayout...showAfter");
+        showDefaultDialog();
+        // The order number goes into the custom message so the result returned by the HMS flow
+        // carries it.
+        orderResult.setCustomMsg(orderResult.getHgOrderNum());
+        ThirdController.payThird(activity, ThirdChannel.HMS, orderResult, this);
+    }
+
+    @Override
+    public void onPayCancel(ThirdChannel thirdChannel) {
+        dismissDialog();
+        // -1 marks a user cancel; -2 marks any failure.
+        notifyPayResult(-1, null);
+    }
+
+    @Override
+    public void onPayFailed(ThirdChannel thirdChannel, String msg) {
+        dismissDialog();
+        notifyPayResult(-2, msg);
+    }
+
+    @Override
+    protected int getToolbarLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public void onPaySucceed(ThirdChannel thirdChannel, PayResult result) {
+        Logger.d("PayHmsLayout...onPaySucceed");
+        // 获取到支付结果后向服务器验证订单
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("status", result.getStatus());
+        params.put("signature", result.getSignature());
+        params.put("data", result.getData());
+        params.put("amount", result.getAmount());
+        params.put("currency", result.getCurrency());
+        params.put("hgOrderNum", result.getHgOrderNum());
+        // Only a server code of 0 counts as a verified purchase.
+        HttpUtil.request(activity, ApiConfig.ApiPath.NOTIFY_HMS_ORDER.getUrl(), params, new Callback<BaseResult>() {
+
+            @Override
+            public void onSuccess(BaseResult entity, boolean isCache) {
+                Logger.d("", "NotifyOrder onSuccess code=" + entity.getCode() + ", msg=" + entity.getMsg());
+                dismissDialog();
+                if (entity.getCode() == 0) {
+                    // 服务端处理完成，可以删除订单缓存信息
+                    ConfigUtil.removeConfigFromSharedPreferences(activity, result.getHgOrderNum());
+                    // 判断是否是游客用户且尚未上报过支付
+                    if (Global.getInstance().getLoginResult().getLoginType() == ThirdChannel.TOURIST.getValueInt()
+                            && ConfigUtil.readConfigFromSharedPreferences(activity, "isPoint", 0) == 0) {
+                        // 上报支付成功
+                        Global.getInstance().noticePaySuccess(result.getHgOrderNum(), result.getAmount(), result.getCurrency());
+                        // Flag makes the tourist payment report fire only once.
+                        ConfigUtil.writeConfig2SharedPreferences(activity, "isPoint", 1);
+                        // 记录已付款
+                        ConfigUtil.writeConfig2SharedPreferences(activity, "ispay", 1);
+                    } else {
+                        // In this class notifyPaySuccess runs only in the else branch, so a first
+                        // tourist payment never calls it.
+                        notifyPaySuccess(result.getHgOrderNum(), result.getAmount(), result.getCurrency());
+                    }
+                } else {
+                    notifyPayResult(-2, entity.getMsg());
+                }
+            }
+
+            // Transport failure is reported to the caller as -2.
+            @Override
+    public void onError(int code, String msg) {
+        Logger.d("", "NotifyOrder onFailure code=" + code + ", err=" + msg);
+        dismissDialog();
+        notifyPayResult(-2, msg);
+    }
+
+            @Override
+            public BaseResult createEntity() {
+                return new BaseResult();
+            }
+        });
+        // Runs before the server replies; the local order copy is kept even if verification later
+        // fails.
+        Global.getInstance().noticePayResult(1, result.getHgOrderNum());
+        // 本地保存一份订单信息
+        saveOrderConfig(orderInfo, result);
+    }
+}
