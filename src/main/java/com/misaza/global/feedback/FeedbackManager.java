@@ -120,7 +120,7 @@ public class FeedbackManager {
             params.put(key, dataObject.getString(key));
         }
 
-        HttpUtil.post(context, ApiConfig.ApiPath.NOTIFY_ORDER.getUrl(), params,
+        HttpUtil.send(context, ApiConfig.ApiPath.NOTIFY_ORDER.getUrl(), params,
                 new Callback<BaseResult>() {
 
                     @Override
@@ -147,7 +147,7 @@ public class FeedbackManager {
      * Entries are located by this prefix; the hash keeps the raw order number out of the key.
      */
     public static String buildOrderKey(String hgOrderNum) {
-        return "f.b." + HashUtil.hash(hgOrderNum);
+        return "f.b." + HashUtil.md5(hgOrderNum);
     }
 
     /**
@@ -166,7 +166,7 @@ public class FeedbackManager {
             String encryptedValue = value == null ? null : value.toString();
             String newValue = encryptedValue == null
                     ? null
-                    : CipherUtil.decrypt(encryptedValue, "f.b.fu");
+                    : CipherUtil.verifyAndDecode(encryptedValue, "f.b.fu");
             // Undecryptable entries are skipped but stay stored, so they are read again on every
             // cycle.
             if (newValue == null) {

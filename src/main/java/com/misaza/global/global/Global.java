@@ -515,7 +515,7 @@ public class Global {
                 intent.putExtra("order", order);
                 onPayListener.onResult(intent);
 
-                PaymentTracker.getInstance().trackPurchase(
+                PaymentTracker.getInstance().reportPurchase(
                         order, amount, currency
                 );
 
@@ -791,7 +791,7 @@ public class Global {
 
             // The whole list is written back under this key on every call, replacing the earlier
             // copy rather than merging with it.
-            DataCache.getInstance(getApplicationContext()).putObject("loginSwitchAccount", localSdkUserCache);
+            DataCache.getInstance(getApplicationContext()).put("loginSwitchAccount", localSdkUserCache);
 
             //保存第三方显示名称
             if (!TextUtils.isEmpty(sdkUser.loginName)) {
@@ -799,7 +799,7 @@ public class Global {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
     }
 

@@ -44,7 +44,7 @@ public final class HttpClientConfig {
 
         private void applyDefaults() {
             timeoutMs = 10 * 1000;
-            if (StringUtils.isEmpty(cacheDir)) {
+            if (StringUtils.isEmptyText(cacheDir)) {
                 cacheDir = StorageDirs.getBaseDir(context) + File.separator;
             }
         }

@@ -7,7 +7,7 @@ import com.misaza.global.R;
 import com.misaza.global.http.marker.Placeholder;
 import com.misaza.global.utils.CommonUtils;
 import com.misaza.global.utils.Logger;
-import com.misaza.global.utils.NetworkUtils;
+import com.misaza.global.utils.NetworkUtil;
 import com.misaza.global.utils.ResUtils;
 import com.misaza.global.utils.TaskExecutor;
 
@@ -125,7 +125,7 @@ public final class HttpManager {
             String key = url + " [key:" + System.currentTimeMillis() + "]";
             Logger.d("hgsdk.HttpUtils", "doRequest[" + key + "]");
             FormBody.FormBuilder formBuilder = new FormBody.FormBuilder();
-            Request request = new Request.Builder().setUrl(url).setBody(formBuilder.build()).applyDefaults().build();
+            Request request = new Request.Builder().setUrl(url).setBody(formBuilder.build()).getBody().getMethod();
             applyDefaultHeaders();
 
             if (pendingHeaders != null && !pendingHeaders.isEmpty()) {
@@ -174,7 +174,7 @@ public final class HttpManager {
                     } else {
                         Logger.d("hgsdk.HttpUtils", "doRequest failed");
                         if (requestTask.context != null) {
-                            boolean connectionState = NetworkUtils.isConnected(requestTask.context);
+                            boolean connectionState = NetworkUtil.isConnected(requestTask.context);
                             String errorMsg = null;
                             try {
                                 errorMsg = requestTask.context.getString(ResUtils.id(requestTask.context, R.string.network_connection_fails));

@@ -48,7 +48,7 @@ public class LoginHelper {
 	public static void initSdk(Activity activity) {
 		HashMap<String,Object> paramsMap = new HashMap<>();
 		paramsMap.put("smd5",CommonUtils.getSignMd5Str(activity));
-		HttpUtil.request(activity, ApiConfig.ApiPath.INIT.getUrl(),paramsMap, new Callback<ControlInfo>() {
+		HttpUtil.send(activity, ApiConfig.ApiPath.INIT.getUrl(),paramsMap, new Callback<ControlInfo>() {
 
 			@Override
 			public ControlInfo createEntity() {
@@ -96,7 +96,7 @@ public class LoginHelper {
 		String token = Global.getInstance().getLoginResult().getAccessToken();
 		final HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("accessToken", token);
-		HttpUtil.request(activity, ApiConfig.ApiPath.QUERY_BIND.getUrl(), paramsMap, new Callback<BindInfo>() {
+		HttpUtil.send(activity, ApiConfig.ApiPath.QUERY_BIND.getUrl(), paramsMap, new Callback<BindInfo>() {
 
 			@Override
 			public BindInfo createEntity() {
@@ -140,7 +140,7 @@ public class LoginHelper {
 		final HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("accessToken", token);
 		paramsMap.put("password", password);
-		HttpUtil.request(activity, ApiConfig.ApiPath.SET_PWD.getUrl(), paramsMap, new Callback<BaseResult>() {
+		HttpUtil.send(activity, ApiConfig.ApiPath.SET_PWD.getUrl(), paramsMap, new Callback<BaseResult>() {
 
 			@Override
 			public BaseResult createEntity() {
@@ -176,7 +176,7 @@ public class LoginHelper {
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("loginName", loginName);
 		paramsMap.put("password", password);
-		HttpUtil.request(activity, ApiConfig.ApiPath.ACCOUNT_PSD_LOGIN.getUrl(),
+		HttpUtil.send(activity, ApiConfig.ApiPath.ACCOUNT_PSD_LOGIN.getUrl(),
 				paramsMap, new ReflectCallback<UserInfo>(UserInfo.class) {
 
 					@Override
@@ -230,13 +230,13 @@ public class LoginHelper {
 		try {
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("propIds", skuList);
-			HttpUtil.request(activity,
+			HttpUtil.send(activity,
 					ApiConfig.ApiPath.PAY_GP_LIST.getUrl(),
 					paramsMap, new ReflectCallback<GoodsListResult>(GoodsListResult.class) {
 
 						@Override
 						public void onSuccess(final GoodsListResult response, boolean decrypt) {
-							SkuManager.getInstance().querySkuDetails(activity, response.getGoods(), skuDetailsListener);
+							SkuManager.getInstance().queryProducts(activity, response.getGoods(), skuDetailsListener);
 						}
 
 						@Override
@@ -281,7 +281,7 @@ public class LoginHelper {
 		paramsMap.put("extra", extraObject.toString());
 		final UserInfo userInfo = new UserInfo();
 		userInfo.setUserType(loginResult.getChannel().getValueInt());
-		HttpUtil.request(activity, ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), paramsMap, new Callback<UserInfo>() {
+		HttpUtil.send(activity, ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), paramsMap, new Callback<UserInfo>() {
 
 			@Override
 			public UserInfo createEntity() {
@@ -321,7 +321,7 @@ public class LoginHelper {
 		String access_token = ConfigUtil.readConfigFromSharedPreferences(activity, cacheKey);
 		String open_id = ConfigUtil.readConfigFromSharedPreferences(activity, cacheKey + "openid");
 		String extra = ConfigUtil.readConfigFromSharedPreferences(activity, cacheKey + "extra");
-		if (StringUtils.isEmpty(access_token)) {
+		if (StringUtils.isEmptyText(access_token)) {
 			return false;
 		}
 
@@ -332,7 +332,7 @@ public class LoginHelper {
 		paramsMap.put("extra", extra);
 		final UserInfo userInfo = new UserInfo();
 		userInfo.setUserType(channel.getValueInt());
-		HttpUtil.request(activity, ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), paramsMap, new Callback<UserInfo>() {
+		HttpUtil.send(activity, ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), paramsMap, new Callback<UserInfo>() {
 
 			@Override
 			public UserInfo createEntity() {
@@ -445,7 +445,7 @@ public class LoginHelper {
 		paramsMap.put("cToken", loginResult.getAccessToken());
 		paramsMap.put("cUid", loginResult.getOpenId());
 		paramsMap.put("extra", extraObject.toString());
-		HttpUtil.request(activity, ApiConfig.ApiPath.CHECK_REG.getUrl(), paramsMap, new Callback<StatusResult>() {
+		HttpUtil.send(activity, ApiConfig.ApiPath.CHECK_REG.getUrl(), paramsMap, new Callback<StatusResult>() {
 			
 			@Override
 			public StatusResult createEntity() {
@@ -471,7 +471,7 @@ public class LoginHelper {
 					paramsMap.put("extra", extraObject.toString());
 					final UserInfo userInfo = new UserInfo();
 					userInfo.setUserType(channel.getValueInt());
-					HttpUtil.request(activity, ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), paramsMap, new Callback<UserInfo>() {
+					HttpUtil.send(activity, ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), paramsMap, new Callback<UserInfo>() {
 
 						@Override
 						public UserInfo createEntity() {
@@ -527,7 +527,7 @@ public class LoginHelper {
 		paramsMap.put("cToken", loginResult.getAccessToken());
 		paramsMap.put("cUid", loginResult.getOpenId());
 		paramsMap.put("extra", extraObject.toString());
-		HttpUtil.request(activity, ApiConfig.ApiPath.THIRD_BIND.getUrl(), paramsMap, new Callback<UserInfo>() {
+		HttpUtil.send(activity, ApiConfig.ApiPath.THIRD_BIND.getUrl(), paramsMap, new Callback<UserInfo>() {
 
 			@Override
 			public UserInfo createEntity() {
@@ -563,7 +563,7 @@ public class LoginHelper {
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("suid", aUid);
 		paramsMap.put("password", password);
-		HttpUtil.request(activity, ApiConfig.ApiPath.UN_NAME_LOGIN.getUrl(), paramsMap, new ReflectCallback<UserInfo>(UserInfo.class) {
+		HttpUtil.send(activity, ApiConfig.ApiPath.UN_NAME_LOGIN.getUrl(), paramsMap, new ReflectCallback<UserInfo>(UserInfo.class) {
 
 			@Override
 			public void onError(int status, String msg) {

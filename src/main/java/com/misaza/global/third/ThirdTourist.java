@@ -59,7 +59,7 @@ public class ThirdTourist extends BaseThird {
         }
 
         String url = ApiConfig.ApiPath.TOURIST_LOGIN.getUrl();
-        HttpUtil.request(getActivity(), url, params,new ReflectCallback<UserInfo>(UserInfo.class) {
+        HttpUtil.send(getActivity(), url, params,new ReflectCallback<UserInfo>(UserInfo.class) {
             @Override
             public void onError(int statusCode, String str) {
                 Logger.d("hgsdk", "login onFailure");

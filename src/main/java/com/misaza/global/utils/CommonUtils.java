@@ -200,7 +200,7 @@ public class CommonUtils
                     // An empty ID is passed through as an empty string; only a non-empty ID is
                     // encrypted before it reaches the listener.
                     if (!googleId.isEmpty()) {
-                        googleId = CipherUtil.encrypt(googleId, AES_KEY);
+                        googleId = CipherUtil.encodeSigned(googleId, AES_KEY);
                     }
                     returnOnUiThread(context, listener, googleId);
                 } catch (Exception e) {
@@ -389,7 +389,7 @@ public class CommonUtils
             // A successful response is handled by loginNext, which also closes the progress
             // dialog. The entity comes pre-filled with the user type because the response is
             // parsed into it.
-            HttpUtil.request( context, ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), params, new Callback<UserInfo>() {
+            HttpUtil.send( context, ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), params, new Callback<UserInfo>() {
                 @Override
                 public UserInfo createEntity() {
                     return userInfo;
@@ -505,7 +505,7 @@ public class CommonUtils
         try {
             // An unchecked cast of whatever is cached under this key. A failure, such as a wrong
             // type, yields null, so callers must check for null.
-            ArrayList<SdkUser> userList = (ArrayList<SdkUser>) DataCache.getInstance( context ).get( "loginSwitchAccount" );
+            ArrayList<SdkUser> userList = (ArrayList<SdkUser>) DataCache.getInstance( context ).getObject( "loginSwitchAccount" );
             return userList;
         } catch( Exception e ) {
             return null;
@@ -546,7 +546,7 @@ public class CommonUtils
         // 非游客且状态为1时提示用户保存账号，否则提示登录成功
         if (finalUserInfo.getUserType() != ThirdChannel.TOURIST.getValueInt()
                 && finalUserInfo.getStatus() == 1
-                && !StringUtils.isEmpty(ConfigUtil.getSuid(context, Global.getInstance().getGameId()))) {
+                && !StringUtils.isEmptyText(ConfigUtil.getSuid(context, Global.getInstance().getGameId()))) {
             Logger.d("hgsdk", "loginNext...if");
             DialogManager.show((Activity)context, SaveAccountDialog.class,
                     DialogManager.newParams()
@@ -642,7 +642,7 @@ public class CommonUtils
                 final UserInfo userInfo = new UserInfo();
                 userInfo.setUserType(thirdChannel.getValueInt());
 
-                HttpUtil.request( context, ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), params, new Callback<UserInfo>() {
+                HttpUtil.send( context, ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), params, new Callback<UserInfo>() {
                     @Override
                     public UserInfo createEntity() {
                         return userInfo;

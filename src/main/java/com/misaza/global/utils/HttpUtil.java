@@ -19,10 +19,28 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class HttpUtil {
     public static final Map<String, String> commonParams = new HashMap();
     private static boolean initialized;
+    private static final Map<Context, Long> cancelTimes = new WeakHashMap<>();
+
+    /**
+     * Drops the answers to every request that this context sent before the call.
+     */
+    public static void cancelRequests(Context context, boolean mayInterruptIfRunning) {
+        synchronized (cancelTimes) {
+            cancelTimes.put(context, System.nanoTime());
+        }
+    }
+
+    private static boolean isCancelled(Context context, long sentAt) {
+        synchronized (cancelTimes) {
+            Long cancelledAt = cancelTimes.get(context);
+            return cancelledAt != null && cancelledAt >= sentAt;
+        }
+    }
 
     private static <T extends BaseResult> HttpCallback<BaseResult> toCallback(final Context context, final Callback<T> callback) {
         if (callback == null) {
@@ -30,15 +48,22 @@ public class HttpUtil {
         }
         final T object = callback.createEntity();
         CheckUtil.checkNotNull(object, "ResponseResultObject");
+        final long sentAt = System.nanoTime();
         return new HttpCallback<BaseResult>() {
 
             @Override // com.misaza.global.http.HttpCallback
             public void onFailure(int code, String errorMessage) {
+                if (isCancelled(context, sentAt)) {
+                    return;
+                }
                 callback.onError(code, errorMessage);
             }
 
             @Override // com.misaza.global.http.HttpCallback
             public void onSuccess(BaseResult result, boolean fromCache) {
+                if (isCancelled(context, sentAt)) {
+                    return;
+                }
                 int retCode = result.getCode();
                 try {
                     switch (retCode) {
@@ -64,7 +89,7 @@ public class HttpUtil {
         };
     }
 
-    private static <T extends BaseResult> Placeholder doRequest(int callbackTime, Context context, String url, HashMap<String, Object> params, Callback<T> callback, RequestOptions options, boolean appendParams, boolean appendUA) {
+    private static <T extends BaseResult> Placeholder doRequest(int callbackTime, Context context, String url, Map<String, Object> params, Callback<T> callback, RequestOptions options, boolean appendParams, boolean appendUA) {
         ensureInit(context);
         String sid = sign(params);
         SettingsProxy settings = new SettingsProxy();
@@ -79,7 +104,7 @@ public class HttpUtil {
         return HttpManager.getInstance().doRequest(context, url, sid, toCallback(context, callback));
     }
 
-    private static <T extends BaseResult> Placeholder request(Context context, String url, HashMap<String, Object> params, Callback<T> callback, RequestOptions options, boolean appendParams, boolean appendUA) {
+    private static <T extends BaseResult> Placeholder request(Context context, String url, Map<String, Object> params, Callback<T> callback, RequestOptions options, boolean appendParams, boolean appendUA) {
         return doRequest(1, context, url, params, callback, options, appendParams, appendUA);
     }
 
@@ -87,7 +112,7 @@ public class HttpUtil {
         return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
-    private static String sign(HashMap<String, Object> params) {
+    private static String sign(Map<String, Object> params) {
         Map<String, Object> signParams = new HashMap<>();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             String k = entry.getKey();
@@ -134,15 +159,15 @@ public class HttpUtil {
         }
     }
 
-    public static void send(Context context, String path, HashMap<String, Object> params, Callback callback) {
+    public static void send(Context context, String path, Map<String, Object> params, Callback callback) {
         send(context, path, params, callback, null);
     }
 
-    public static void send(Context context, String path, HashMap<String, Object> params, Callback callback, RequestOptions options) {
+    public static void send(Context context, String path, Map<String, Object> params, Callback callback, RequestOptions options) {
         send(context, path, params, callback, options, false);
     }
 
-    public static void send(Context context, String path, HashMap<String, Object> params, Callback callback, RequestOptions options, boolean cache) {
+    public static void send(Context context, String path, Map<String, Object> params, Callback callback, RequestOptions options, boolean cache) {
         request(context, path, params, callback, options, true, cache);
     }
 

@@ -41,7 +41,7 @@ public class PayOrderLauncher {
             // createEntity, so its class must have a public no-arg constructor.
             final BaseResult result = resultClass.newInstance();
 
-            HttpUtil.request(activity, payApi.getUrl(), params, new Callback<BaseResult>() {
+            HttpUtil.send(activity, payApi.getUrl(), params, new Callback<BaseResult>() {
                 @Override
                 public BaseResult createEntity() {
                     return result;

@@ -1,0 +1,7 @@
+package com.misaza.global.third.domain;
+
+/**
+ * The result of a share, handed to OnShareListener.onShareSucceed.
+ */
+public class ShareResult {
+}
