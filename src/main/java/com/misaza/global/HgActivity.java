@@ -132,9 +132,9 @@ public class HgActivity extends Activity {
                 // When the protocol must be shown and has not been agreed, the protocol dialog is
                 // shown first. The "ui" type and the "third" id are carried along, defaulting to
                 // 0.
-                if(Global.getInstance().isShowProtocol() && !PrefUtils.isProtocolAgreed(this)) {
+                if(Global.getInstance().isShowProtocol() && !PrefUtils.hasAcceptedProtocols(this)) {
                     dialogClass = ProtocolsDialog.class;
-                    params = DialogManager.builder().put("key_overlay", Boolean.valueOf(true)).put("data", data).put("type", "ui").put("K_THIRD", Integer.valueOf(intent.getIntExtra("third", 0)));
+                    params = DialogManager.newParams().put("key_overlay", Boolean.valueOf(true)).put("data", data).put("type", "ui").put("K_THIRD", Integer.valueOf(intent.getIntExtra("third", 0)));
                     break;
                 }
 
@@ -162,7 +162,7 @@ public class HgActivity extends Activity {
 
                 ConstantUtils.sIsAutoLogin = false;
                 dialogClass = IndexDialog.class;
-                params = DialogManager.builder().put("key_overlay", Boolean.valueOf(true)).put("data", data);
+                params = DialogManager.newParams().put("key_overlay", Boolean.valueOf(true)).put("data", data);
                 break;
             }
             case 1: {
@@ -175,7 +175,7 @@ public class HgActivity extends Activity {
                 }
 
                 dialogClass = AlreadyRelatedDialog.class;
-                params = DialogManager.builder().put("key_overlay", Boolean.valueOf(true)).put("data", data);
+                params = DialogManager.newParams().put("key_overlay", Boolean.valueOf(true)).put("data", data);
                 break;
             }
             case 2: {
@@ -188,11 +188,11 @@ public class HgActivity extends Activity {
                 return;
             }
             case 3: {
-                if(Global.getInstance().isShowProtocol() && !PrefUtils.isProtocolAgreed(this)) {
+                if(Global.getInstance().isShowProtocol() && !PrefUtils.hasAcceptedProtocols(this)) {
                     dialogClass = ProtocolsDialog.class;
                     // Same protocol gate as type 0, but with the "noui" type. Once agreed,
                     // third-party auto-login runs directly.
-                    params = DialogManager.builder().put("key_overlay", Boolean.valueOf(true)).put("data", data).put("type", "noui").put("K_THIRD", Integer.valueOf(intent.getIntExtra("third", 0)));
+                    params = DialogManager.newParams().put("key_overlay", Boolean.valueOf(true)).put("data", data).put("type", "noui").put("K_THIRD", Integer.valueOf(intent.getIntExtra("third", 0)));
                     break;
                 }
 
@@ -208,34 +208,34 @@ public class HgActivity extends Activity {
                 return;
             }
             case 6: {
-                if(Global.getInstance().isShowProtocol() && !PrefUtils.isProtocolAgreed(this)) {
+                if(Global.getInstance().isShowProtocol() && !PrefUtils.hasAcceptedProtocols(this)) {
                     dialogClass = ProtocolsDialog.class;
-                    params = DialogManager.builder().put("key_overlay", Boolean.valueOf(true)).put("data", data).put("type", "ui").put("K_THIRD", Integer.valueOf(intent.getIntExtra("third", 0)));
+                    params = DialogManager.newParams().put("key_overlay", Boolean.valueOf(true)).put("data", data).put("type", "ui").put("K_THIRD", Integer.valueOf(intent.getIntExtra("third", 0)));
                     break;
                 }
 
                 dialogClass = IndexDialog.class;
-                params = DialogManager.builder().put("key_overlay", Boolean.valueOf(true)).put("data", data);
+                params = DialogManager.newParams().put("key_overlay", Boolean.valueOf(true)).put("data", data);
                 break;
             }
             case 7: {
                 dialogClass = SuidPsdLogin.class;
-                params = DialogManager.builder().put("key_overlay", Boolean.valueOf(true));
+                params = DialogManager.newParams().put("key_overlay", Boolean.valueOf(true));
                 break;
             }
             case 8: {
                 dialogClass = AccountBindDialog.class;
-                params = DialogManager.builder().put("key_overlay", Boolean.valueOf(true));
+                params = DialogManager.newParams().put("key_overlay", Boolean.valueOf(true));
                 break;
             }
             case 9: {
                 dialogClass = AccountPsdLogin.class;
-                params = DialogManager.builder().put("key_overlay", Boolean.valueOf(true));
+                params = DialogManager.newParams().put("key_overlay", Boolean.valueOf(true));
                 break;
             }
             case 10: {
                 dialogClass = LoginHistoryDialog.class;
-                params = DialogManager.builder().put("key_overlay", Boolean.valueOf(true));
+                params = DialogManager.newParams().put("key_overlay", Boolean.valueOf(true));
                 break;
             }
             // Unknown types return without finishing the activity.
@@ -244,14 +244,14 @@ public class HgActivity extends Activity {
             }
         }
 
-        DialogManager.showDialog(this, dialogClass, params);
+        DialogManager.show(this, dialogClass, params);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         DialogManager.destroy(this);
-        ThirdController.onPause(this);
+        ThirdController.onDestroy(this);
         LayoutManager.closeLayoutsIfAny(this);
         // Types 0, 6 and 10 report the login result and show the auto-login float window when
         // destroyed. Type 3 only reports the result. Other types do neither.

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.misaza.global.OnResultListener;
 import com.misaza.global.R;
 import com.misaza.global.SDKManager;
-import com.misaza.global.config.ApiPath;
+import com.misaza.global.config.ApiConfig.ApiPath;
 import com.misaza.global.domain.BindInfo;
 import com.misaza.global.domain.UserInfo;
 import com.misaza.global.global.Global;
@@ -119,7 +119,7 @@ public class AccountBindDialog extends BaseDialog implements View.OnClickListene
         btnConfirm.setOnClickListener(this);
         btnModifyPsd.setOnClickListener(this);
 
-        String uid = ConfigUtil.getLoginSuid(ownerActivity, Global.getInstance().getGameId());
+        String uid = ConfigUtil.getLoginSuid(activity, Global.getInstance().getGameId());
         tvSuid.setText(uid);
         if (Global.getInstance().getLoginResult().getPwdStatus() == 1) {
             etPsd.setText("********");
@@ -139,29 +139,29 @@ public class AccountBindDialog extends BaseDialog implements View.OnClickListene
         } else if (v == txtBindGoogle) {
             waitingThirdLogin = true;
             showLoading();
-            ThirdController.loginThird(this.ownerActivity, ThirdChannel.GOOGLE, this);
+            ThirdController.loginThird(this.activity, ThirdChannel.GOOGLE, this);
 
         } else if (v == txtBindFacebook) {
             waitingThirdLogin = true;
             showLoading();
-            ThirdController.loginThird(this.ownerActivity, ThirdChannel.FB, this);
+            ThirdController.loginThird(this.activity, ThirdChannel.FB, this);
 
         } else if (v == txtBindTwitter) {
             waitingThirdLogin = true;
             showLoading();
-            ThirdController.loginThird(this.ownerActivity, ThirdChannel.TWITTER, this);
+            ThirdController.loginThird(this.activity, ThirdChannel.TWITTER, this);
 
         } else if (v == txtBindLine) {
             waitingThirdLogin = true;
             showLoading();
-            ThirdController.loginThird(this.ownerActivity, ThirdChannel.LINE, this);
+            ThirdController.loginThird(this.activity, ThirdChannel.LINE, this);
 
         } else if (v == btnConfirm) {
             String psd = etPsd.getText().toString();
-            if (TextUtils.isEmpty(psd) || psd.length() < 8 || !StringUtils.isValidPassword(psd)) {
-                Toast.makeText(ownerActivity, getString(ResUtils.id(ownerActivity, R.string.hg_str_relation_account_bind_psd_hint)), Toast.LENGTH_LONG).show();
+            if (TextUtils.isEmpty(psd) || psd.length() < 8 || !StringUtils.isAlphanumericMixed(psd)) {
+                Toast.makeText(activity, getString(ResUtils.id(activity, R.string.hg_str_relation_account_bind_psd_hint)), Toast.LENGTH_LONG).show();
             } else {
-                SDKManager.setAccountPassword(ownerActivity, psd, new OnResultListener() {
+                SDKManager.setAccountPassword(activity, psd, new OnResultListener() {
                     @Override
                     public void onResult(Intent intent) {
                         if (intent.getIntExtra("state", -2) == 0) {
@@ -171,7 +171,7 @@ public class AccountBindDialog extends BaseDialog implements View.OnClickListene
                             etPsd.setEnabled(false);
                             btnConfirm.setVisibility(View.INVISIBLE);
                             btnModifyPsd.setVisibility(View.VISIBLE);
-                            Toast.makeText(ownerActivity, getString(ResUtils.id(ownerActivity, R.string.hg_str_suid_set_psd_success)), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, getString(ResUtils.id(activity, R.string.hg_str_suid_set_psd_success)), Toast.LENGTH_LONG).show();
 
                             Global.getInstance().getStatusListener().onSuccess();
 
@@ -188,8 +188,8 @@ public class AccountBindDialog extends BaseDialog implements View.OnClickListene
             }
 
         } else if (v == btnModifyPsd) {
-            DialogManager.show(this.ownerActivity, ModifySuidPsd.class,
-                    createArguments().put("key_overlay", true), true);
+            DialogManager.show(this.activity, ModifySuidPsd.class,
+                    newParams().put("key_overlay", true), true);
         }
     }
 
@@ -211,7 +211,7 @@ public class AccountBindDialog extends BaseDialog implements View.OnClickListene
         args.put("cUid", result.getOpenId());
         args.put("extra", extra.toString());
 
-        HttpUtil.post(ownerActivity, ApiPath.THIRD_BIND.getUrl(), args, new Callback<UserInfo>() {
+        HttpUtil.send(activity, ApiPath.THIRD_BIND.getUrl(), args, new Callback<UserInfo>() {
             @Override
             public UserInfo createEntity() {
                 return new UserInfo();
@@ -220,17 +220,17 @@ public class AccountBindDialog extends BaseDialog implements View.OnClickListene
             @Override
             public void onError(int code, String msg) {
                 dismissLoading();
-                DialogManager.show(ownerActivity, RelationFailedDialog.class,
-                        createArguments().put("key_overlay", true).put("error_msg", msg));
+                DialogManager.show(activity, RelationFailedDialog.class,
+                        newParams().put("key_overlay", true).put("error_msg", msg));
             }
 
             @Override
             public void onSuccess(UserInfo userInfo, boolean fromCache) {
                 dismissLoading();
-                ConfigUtil.clear(ownerActivity, Global.getInstance().getGameId());
+                ConfigUtil.clear(activity, Global.getInstance().getGameId());
                 Global.getInstance().updateLoginResult(userInfo);
-                DialogManager.show(ownerActivity, RelationTipDialog.class,
-                        createArguments().put("key_overlay", true), true);
+                DialogManager.show(activity, RelationTipDialog.class,
+                        newParams().put("key_overlay", true), true);
 
                 queryBindStatus(Global.getInstance().getLoginResult().getAccessToken());
             }
@@ -310,7 +310,7 @@ public class AccountBindDialog extends BaseDialog implements View.OnClickListene
         Map<String, Object> args = new HashMap<String, Object>();
         args.put("accessToken", accessToken);
 
-        HttpUtil.post(ownerActivity, ApiPath.QUERY_BIND.getUrl(), args, new Callback<BindInfo>() {
+        HttpUtil.send(activity, ApiPath.QUERY_BIND.getUrl(), args, new Callback<BindInfo>() {
             @Override
             public BindInfo createEntity() {
                 return new BindInfo();

@@ -62,9 +62,9 @@ public class AccountPsdLogin extends BaseDialog implements View.OnClickListener,
      * 显示进度条
      */
     private void showProgress() {
-        progressDialog = new ProgressDialog(ownerActivity);
+        progressDialog = new ProgressDialog(activity);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog.setMessage(getString(ResUtils.id(ownerActivity, R.string.hg_str_loading)));
+        progressDialog.setMessage(getString(ResUtils.id(activity, R.string.hg_str_loading)));
         progressDialog.setCancelable(true);
         progressDialog.show();
     }
@@ -119,12 +119,12 @@ public class AccountPsdLogin extends BaseDialog implements View.OnClickListener,
         } else if (v == btnConfirm) {
             account = etAccount.getText().toString();
             if (TextUtils.isEmpty(account)) {
-                Toast.makeText(ownerActivity, getString(ResUtils.id(ownerActivity, R.string.hg_str_input_account_hint)), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, getString(ResUtils.id(activity, R.string.hg_str_input_account_hint)), Toast.LENGTH_LONG).show();
                 return;
             }
             password = etPassword.getText().toString();
             if (TextUtils.isEmpty(password)) {
-                Toast.makeText(ownerActivity, getString(ResUtils.id(ownerActivity, R.string.hg_str_input_password_hint)), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, getString(ResUtils.id(activity, R.string.hg_str_input_password_hint)), Toast.LENGTH_LONG).show();
                 return;
             }
             Logger.d("hgsdk", "onClick");
@@ -136,23 +136,23 @@ public class AccountPsdLogin extends BaseDialog implements View.OnClickListener,
                         dismissProgress();
                         Logger.d("hgsdk", "startLoginWithAccount onResult");
                         if (intent == null) {
-                            Toast.makeText(activity, getString(ResUtils.id(ownerActivity, R.string.hg_str_login_failed)), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, getString(ResUtils.id(activity, R.string.hg_str_login_failed)), Toast.LENGTH_LONG).show();
                         } else {
 
                             int code = intent.getIntExtra("state", -1);
                             if (code != 0) {
-                                Toast.makeText(activity, getString(ResUtils.id(ownerActivity, R.string.hg_str_account_psd_error)), Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, getString(ResUtils.id(activity, R.string.hg_str_account_psd_error)), Toast.LENGTH_LONG).show();
                                 Global.getInstance().noticeAccountPasswordResult(intent);
                                 return;
                             }
 
-                            Toast.makeText(activity, getString(ResUtils.id(ownerActivity, R.string.hg_str_login_success)), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, getString(ResUtils.id(activity, R.string.hg_str_login_success)), Toast.LENGTH_LONG).show();
                         }
                         //写入登录账号类型
                         if (intent != null && intent.getIntExtra("state", -1) == 0) {
-                            ConfigUtil.writeConfig2SharedPreferences(ownerActivity, SdkStorageKeys.loginKey, 9);
-                            ConfigUtil.writeConfig2SharedPreferences(ownerActivity, SdkStorageKeys.accountName, account);
-                            ConfigUtil.writeConfig2SharedPreferences(ownerActivity, SdkStorageKeys.accountPassword, password);
+                            ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.loginKey, 9);
+                            ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.accountName, account);
+                            ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.accountPassword, password);
 
                         }
                         Global.getInstance().noticeAccountPasswordResult(intent);

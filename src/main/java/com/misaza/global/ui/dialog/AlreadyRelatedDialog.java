@@ -69,7 +69,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements View.OnClickList
      */
     private Runnable hideLoadingTask = new Runnable() {
         public void run() {
-            hideLoading();
+            dismissLoading();
         }
     };
 
@@ -159,9 +159,9 @@ public class AlreadyRelatedDialog extends BaseDialog implements View.OnClickList
         } else if (v == suidRelateLayout) {//suid绑定账号
             // Account binding opens in its own overlay dialog; this dialog stays below it and does
             // not refresh its rows.
-            DialogManager.show(activity, AccountBindDialog.class, getParams().put("key_overlay", true));
+            DialogManager.show(activity, AccountBindDialog.class, newParams().put("key_overlay", true));
         } else if (v == heroIdLayout) {
-            DialogManager.show(activity, ProtocolDialog.class, getParams().put("key_overlay", true).put("protocol_type", 1));
+            DialogManager.show(activity, ProtocolDialog.class, newParams().put("key_overlay", true).put("protocol_type", 1));
         }
     }
 
@@ -171,7 +171,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements View.OnClickList
         // The delayed hide from onResume is cancelled so it cannot fire after the outcome has
         // already been handled here.
         handler.removeCallbacks(hideLoadingTask);
-        hideLoading();
+        dismissLoading();
         showToast(getString(R.string.hg_str_login_cancle));
     }
 
@@ -179,7 +179,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements View.OnClickList
     public void onLoginFailed(ThirdChannel channel, String msg) {
         waitingThirdLogin = false;
         handler.removeCallbacks(hideLoadingTask);
-        hideLoading();
+        dismissLoading();
         showToast(msg);
     }
 
@@ -214,7 +214,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements View.OnClickList
         params.put("cToken", data.getAccessToken());//第3方登录的token
         params.put("cUid", data.getOpenId());//第3方返回的uid
         params.put("extra", json.toString());
-        HttpUtil.request(activity, ApiConfig.ApiPath.THIRD_BIND.getUrl(), params, new Callback<UserInfo>() {
+        HttpUtil.send(activity, ApiConfig.ApiPath.THIRD_BIND.getUrl(), params, new Callback<UserInfo>() {
             @Override
             public UserInfo createEntity() {
                 return new UserInfo();
@@ -222,19 +222,19 @@ public class AlreadyRelatedDialog extends BaseDialog implements View.OnClickList
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                hideLoading();
-                DialogManager.show(activity, RelationFailedDialog.class, getParams().put("key_overlay", true).put("error_msg", errorMsg));
+                dismissLoading();
+                DialogManager.show(activity, RelationFailedDialog.class, newParams().put("key_overlay", true).put("error_msg", errorMsg));
             }
 
             @Override
             public void onSuccess(UserInfo data, boolean isCache) {
-                hideLoading();
+                dismissLoading();
                 //清空当前游戏缓存的用户配置
                 ConfigUtil.clear(activity, Global.getInstance().getGameId());
                 //更新登录结果
                 Global.getInstance().updateLoginResult(data);
                 //显示绑定成功
-                DialogManager.showReplacing(activity, RelationTipDialog.class, getParams().put("key_overlay", true), true);
+                DialogManager.show(activity, RelationTipDialog.class, newParams().put("key_overlay", true), true);
                 //取消掉相关tourist的提示
                 CommonUtils.setHideTourist();
                 // The tourist cache is removed by the suid the server returns for the bound
@@ -273,7 +273,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements View.OnClickList
         showLoading();
         HashMap<String, Object> params = new HashMap<>();
         params.put("accessToken", accessToken);
-        HttpUtil.request(activity, ApiConfig.ApiPath.QUERY_BIND.getUrl(), params, new Callback<BindInfo>() {
+        HttpUtil.send(activity, ApiConfig.ApiPath.QUERY_BIND.getUrl(), params, new Callback<BindInfo>() {
             @Override
             public BindInfo createEntity() {
                 return new BindInfo();
@@ -281,12 +281,12 @@ public class AlreadyRelatedDialog extends BaseDialog implements View.OnClickList
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
             public void onSuccess(BindInfo data, boolean isCache) {
-                hideLoading();
+                dismissLoading();
                 String username = Global.getInstance().getLoginResult().getUid();//获取登录账号ID
                 // Every login type except tourist gets a title with the uid and a visible ID row;
                 // a tourist sees only a welcome title.

@@ -59,9 +59,9 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
         rightButtonText.setTextColor(activity.getResources().getColor(ResUtils.id(activity,R.color.hg_sdk_font_color_12)));
         rightButtonText.setOnClickListener(this);
         userAgreementText = (TextView) findView(R.id.txt_user_agreement);
-        // Clicks on the agreement text reach onClick only if setUserAgreement sets this dialog as
+        // Clicks on the agreement text reach onClick only if setAgreementText sets this dialog as
         // its listener; initView does not set one.
-        StringUtils.setUserAgreement(activity, userAgreementText);
+        StringUtils.setAgreementText(activity, userAgreementText);
     }
 
     @Override
@@ -73,11 +73,11 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
             DialogManager.dismiss(activity);
         } else if (v == rightButtonText) {
             // The relation dialog takes this dialog's place instead of opening over it.
-            DialogManager.showReplacing(activity, RelationDialog.class, getParams().put("key_overlay", true), true);
+            DialogManager.show(activity, RelationDialog.class, newParams().put("key_overlay", true), true);
         } else if (v == closeButton) {
             closeDialog();
         } else if(v== userAgreementText) {
-            DialogManager.show(activity, ProtocolDialog.class, getParams().put("key_overlay", true));
+            DialogManager.show(activity, ProtocolDialog.class, newParams().put("key_overlay", true));
         }
     }
 

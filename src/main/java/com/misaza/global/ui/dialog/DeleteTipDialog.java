@@ -27,8 +27,8 @@ public class DeleteTipDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    public void setArgs(Map<String, Object> args) {
-        super.setArgs(args);
+    public void applyArguments(Map<String, Object> args) {
+        super.applyArguments(args);
         // The cast fails if "callback" holds something other than a ConfirmCallback; with no such
         // argument, confirm only closes the dialog.
         callback = (ConfirmCallback) getArg("callback");

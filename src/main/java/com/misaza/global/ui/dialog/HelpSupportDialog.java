@@ -49,7 +49,7 @@ public class HelpSupportDialog extends BaseDialog implements View.OnClickListene
         txtVersionCode.setText("v4.2.2");
         backButton = (ImageView) findView(R.id.img_back);
         userAgreementText = (TextView) findView(R.id.txt_user_agreement);
-        StringUtils.setUserAgreement(activity, userAgreementText);
+        StringUtils.setAgreementText(activity, userAgreementText);
         backButton.setOnClickListener(this);
         phoneText = (TextView) findView(R.id.txt_custom_phone); //电话
         emailText = (TextView) findView(R.id.txt_custom_email); //邮箱
@@ -62,13 +62,13 @@ public class HelpSupportDialog extends BaseDialog implements View.OnClickListene
         fansLayout = (LinearLayout) findView(R.id.layout_fans); //fans地址
         fansLayout.setOnClickListener(this);
         //电话/邮箱等地址为空，则隐藏相应的栏目
-        if (StringUtils.isEmpty(Global.getInstance().getHelpTell())) {
+        if (StringUtils.isEmptyText(Global.getInstance().getHelpTell())) {
             phoneLayout.setVisibility(View.GONE);
         }
-        if (StringUtils.isEmpty(Global.getInstance().getHelpEmail())) {
+        if (StringUtils.isEmptyText(Global.getInstance().getHelpEmail())) {
             emailLayout.setVisibility(View.GONE);
         }
-        if (StringUtils.isEmpty(Global.getInstance().getFbFansPage())) {
+        if (StringUtils.isEmptyText(Global.getInstance().getFbFansPage())) {
             fansLayout.setVisibility(View.GONE);
         }
         //显示电话、邮件、facebook粉丝地址数据
@@ -84,12 +84,12 @@ public class HelpSupportDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            goBack();
+            closeDialog();
         } else if (v == userAgreementText) {
-            // Clicks on the agreement text reach here only if setUserAgreement sets this dialog as
+            // Clicks on the agreement text reach here only if setAgreementText sets this dialog as
             // its listener; it opens the protocol with type 0.
             DialogManager.show(activity, ProtocolDialog.class,
-                    getParams().put("key_overlay", true).put("protocol_type", 0));
+                    newParams().put("key_overlay", true).put("protocol_type", 0));
         } else if (v == phoneLayout) {
             try {
                 Intent intent = new Intent();

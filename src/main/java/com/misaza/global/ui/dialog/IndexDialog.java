@@ -31,8 +31,8 @@ public class IndexDialog extends BaseDialog {
     }
 
     @Override
-    public void initWithParams(Map<String, Object> params) {
-        super.initWithParams(params);
+    public void applyArguments(Map<String, Object> params) {
+        super.applyArguments(params);
         // An empty string is still posted when the package lookup fails, so the server sees an
         // empty hash rather than no request at all.
         String smd5 = getSignMd5();
@@ -45,7 +45,7 @@ public class IndexDialog extends BaseDialog {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 
@@ -101,7 +101,7 @@ public class IndexDialog extends BaseDialog {
         showLoading();
         HashMap<String, Object> params = new HashMap<>();
         params.put("smd5", smd5);
-        HttpUtil.post(activity, ApiConfig.ApiPath.INIT.getUrl(), params, new Callback<ControlInfo>() {
+        HttpUtil.send(activity, ApiConfig.ApiPath.INIT.getUrl(), params, new Callback<ControlInfo>() {
             @Override
             public ControlInfo createEntity() {
                 return new ControlInfo();
@@ -149,7 +149,7 @@ public class IndexDialog extends BaseDialog {
             }
 
             HashMap<String, Object> params = new HashMap<>();
-            HttpUtil.post(activity, ApiConfig.ApiPath.DEVICE_REGISTER.getUrl(), params, new Callback<BaseResult>() {
+            HttpUtil.send(activity, ApiConfig.ApiPath.DEVICE_REGISTER.getUrl(), params, new Callback<BaseResult>() {
                                       @Override
                                       public BaseResult createEntity() {
                                           return new BaseResult();

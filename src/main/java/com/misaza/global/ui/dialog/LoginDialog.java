@@ -75,8 +75,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     }
 
     @Override
-    public void initWithParams(Map<String, Object> params) {
-        super.initWithParams(params);
+    public void applyArguments(Map<String, Object> params) {
+        super.applyArguments(params);
     }
 
     @Override
@@ -85,9 +85,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         agreementText = (TextView) findView(R.id.txt_user_agreement);
-        StringUtils.initAgreementText(activity, agreementText);
+        StringUtils.setAgreementText(activity, agreementText);
         helpButton = (TextView) findView(R.id.txt_help);
         helpButton.setOnClickListener(this);
         if (!Global.getInstance().isShowHelpDialog()) {
@@ -167,10 +167,10 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     }
 
     @Override
-    protected void setupLayout() {
-        super.setupLayout();
+    protected void resizeLayout() {
+        super.resizeLayout();
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getDialogWidth(), getDialogHeight());
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getScreenWidth(), getScreenHeight());
         params.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(params);
     }
@@ -179,7 +179,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     public void onClick(View v) {
 
         if (v == helpButton) {
-            DialogManager.show(activity, HelpSupportDialog.class, createParams().put("key_overlay", true));
+            DialogManager.show(activity, HelpSupportDialog.class, newParams().put("key_overlay", true));
 
         } else if (v == accountButton) {
             if (isRapidClick(System.currentTimeMillis())) {
@@ -251,7 +251,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
             ThirdController.loginThird(activity, ThirdChannel.TOURIST, this);
 
         } else if (v == agreementText) {
-            DialogManager.show(activity, ProtocolDialog.class, createParams().put("key_overlay", true).put("protocol_type", 0));
+            DialogManager.show(activity, ProtocolDialog.class, newParams().put("key_overlay", true).put("protocol_type", 0));
 
         }
 
@@ -298,7 +298,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
             if (userInfo.getCode() == 1) {
                 dismissLoading();
                 DialogManager.show(getActivity(), MoreTouristDialog.class,
-                        createParams().put("key_overlay", true).put("more_tourist", userInfo.getMsg()), true);
+                        newParams().put("key_overlay", true).put("more_tourist", userInfo.getMsg()), true);
                 return;
             }
 
@@ -335,7 +335,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         userInfo.setUserType(channel.getValueInt());
         // The pre-filled UserInfo is used as the response entity, so the channel user type set
         // above survives parsing.
-        HttpUtil.post(getActivity(), ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), params, new Callback<UserInfo>() {
+        HttpUtil.send(getActivity(), ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), params, new Callback<UserInfo>() {
             @Override
             public UserInfo createEntity() {
                 return userInfo;
@@ -389,7 +389,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         Logger.d("hgsdk", "cacheAutoLogin extra:" + extra);
 
         // Without a cached token, the caller falls back to a fresh third-party login.
-        if (StringUtils.isEmpty((CharSequence) cToken)) {
+        if (StringUtils.isEmptyText((CharSequence) cToken)) {
             return false;
         }
 
@@ -401,7 +401,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
 
         UserInfo userInfo = new UserInfo();
         userInfo.setUserType(type.getValueInt());
-        HttpUtil.post(getActivity(), ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), params, new Callback<UserInfo>() {
+        HttpUtil.send(getActivity(), ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), params, new Callback<UserInfo>() {
             @Override
             public UserInfo createEntity() {
                 return userInfo;
@@ -437,9 +437,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         // have a saved suid for this game; in every other case this dialog closes.
         if (userInfo.getUserType() != ThirdChannel.TOURIST.getValueInt()
                 && userInfo.getStatus() == 1
-                && !StringUtils.isEmpty(ConfigUtil.getSuid(activity, Global.getInstance().getGameId()))) {
+                && !StringUtils.isEmptyText(ConfigUtil.getSuid(activity, Global.getInstance().getGameId()))) {
             DialogManager.show(getActivity(), SaveAccountDialog.class,
-                    createParams().put("key_overlay", true)
+                    newParams().put("key_overlay", true)
                             .put("suid", userInfo.getSuid())
                             .put("accessToken", userInfo.getAccessToken()), true);
         } else {

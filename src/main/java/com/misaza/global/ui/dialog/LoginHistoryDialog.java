@@ -93,7 +93,7 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.hg_sdk_layout_login_history;
     }
 
@@ -203,7 +203,7 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
             LoginHelper.loginByAccount(activity, sdkUser.loginName, sdkUser.password, new OnResultListener() {
                 @Override
                 public void onResult(Intent data) {
-                    DialogManager.dismissAll(activity);
+                    DialogManager.dismiss(activity);
                 }
             });
         }
@@ -223,8 +223,8 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
             BaseResult loginResult = (UserInfo) result.getExtra("login_result");
             if (loginResult.getCode() == 1) {
                 closeDialog();
-                DialogManager.showDialog(getActivity(), MoreTouristDialog.class,
-                        getParams().put("key_overlay", true).put("more_tourist", loginResult.getMsg()), true);
+                DialogManager.show(getActivity(), MoreTouristDialog.class,
+                        newParams().put("key_overlay", true).put("more_tourist", loginResult.getMsg()), true);
             } else {
                 UserInfo userInfo = (UserInfo) result.getExtra("login_result");
                 String suid = userInfo.getSuid();
@@ -264,7 +264,7 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
 
             // Exchanges the third-party token for an SDK session. On error the dialog closes and
             // only a toast reports the failure.
-            HttpUtil.request(getActivity(), ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), postData, new Callback<UserInfo>() {
+            HttpUtil.send(getActivity(), ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), postData, new Callback<UserInfo>() {
                 @Override
                 public UserInfo createEntity() {
                     return callbackEntity;
@@ -318,9 +318,9 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
         ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.savedUsername, result.getSuid());
         if (result.getUserType() != ThirdChannel.TOURIST.getValueInt()
                 && result.getStatus() == 1
-                && !StringUtils.isEmpty(ConfigUtil.getSuid(activity, Global.getInstance().getGameId()))) {
-            DialogManager.showDialog(getActivity(), SaveAccountDialog.class,
-                    getParams().put("key_overlay", true).put("suid", result.getSuid()).put("accessToken", result.getAccessToken()), true);
+                && !StringUtils.isEmptyText(ConfigUtil.getSuid(activity, Global.getInstance().getGameId()))) {
+            DialogManager.show(getActivity(), SaveAccountDialog.class,
+                    newParams().put("key_overlay", true).put("suid", result.getSuid()).put("accessToken", result.getAccessToken()), true);
         } else {
             //是否隐藏游客按钮
             if (!Global.getInstance().isShowTouristButton()) {
@@ -335,7 +335,7 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
                 }
             }
             showToast(getString(R.string.hg_str_login_succeed));
-            DialogManager.dismissAll(activity);
+            DialogManager.dismiss(activity);
         }
     }
 
@@ -368,7 +368,7 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
             openId = u.nickName;
             extra = u.avatarUrl;
         }
-        if (StringUtils.isEmpty(accessToken)) {
+        if (StringUtils.isEmptyText(accessToken)) {
             return false;
         }
         // auto login
@@ -383,7 +383,7 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
         callbackEntity.setUserType(thirdChannel.getValueInt());
 
 
-        HttpUtil.request(getActivity(), ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), postData, new Callback<UserInfo>() {
+        HttpUtil.send(getActivity(), ApiConfig.ApiPath.THIRD_LOGIN.getUrl(), postData, new Callback<UserInfo>() {
             @Override
             public UserInfo createEntity() {
                 return callbackEntity;
@@ -407,16 +407,16 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    protected void applyLayoutSize() {
-        super.applyLayoutSize();
-        int width = getDialogWidth();
-        double w = getDialogHeight();
+    protected void resizeLayout() {
+        super.resizeLayout();
+        int width = getScreenWidth();
+        double w = getScreenHeight();
         // Height is the dialog height times 1.3, truncated. For example, 400 gives 520.
         int hi = (int) (w * 1.3);
         FrameLayout.LayoutParams loginLayoutParams = new FrameLayout.LayoutParams(width,
                 hi);
         loginLayoutParams.gravity = Gravity.CENTER;
-        findContentView(R.id.layout_root).setLayoutParams(loginLayoutParams);
+        findView(R.id.layout_root).setLayoutParams(loginLayoutParams);
     }
 
     /**
@@ -573,7 +573,7 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
                 accountPopup.dismiss();
                 // A null item opens LoginDialog instead of selecting an account.
                 if (accountBean == null) {
-                    DialogManager.showDialog(activity, LoginDialog.class, getParams());
+                    DialogManager.show(activity, LoginDialog.class, newParams());
 
                 } else {
                     refreshAccountList(accountBean);
@@ -583,7 +583,7 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
         accountAdapter.setItemClickListener(new LoginHistoryAdapter.ItemClickListener() {
             @Override
             public void onItemClick(final SdkUser user) {
-                DialogManager.showDialog(activity, DeleteTipDialog.class, getParams().put("callback",
+                DialogManager.show(activity, DeleteTipDialog.class, newParams().put("callback",
                         new DeleteTipDialog.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
@@ -607,7 +607,7 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
 
     private void showAddAccount() {
         Logger.d("hgsdk.LoginHistoryDialog", "addNewAccount");
-        DialogManager.showDialog(getActivity(), IndexDialog.class, DialogManager.newParams().put("key_overlay", true));
+        DialogManager.show(getActivity(), IndexDialog.class, DialogManager.newParams().put("key_overlay", true));
     }
 
     /**

@@ -62,18 +62,18 @@ public class ModifySuidPsd extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view == backButton) {
-            goBack();
+            closeDialog();
         }else if (view == modifyButton){
             String firstPsd = firstPsdInput.getText().toString();
             String secondPsd = secondPsdInput.getText().toString();
             // Both fields must be non-empty, at least 8 characters and pass
-            // StringUtils.isPasswordValid. For example, "abc1234" (7 chars) is rejected before any
+            // StringUtils.isAlphanumericMixed. For example, "abc1234" (7 chars) is rejected before any
             // match check, and both failures show the same hint toast.
-            if (TextUtils.isEmpty(firstPsd)||firstPsd.length()<8||!StringUtils.isPasswordValid(firstPsd)){
+            if (TextUtils.isEmpty(firstPsd)||firstPsd.length()<8||!StringUtils.isAlphanumericMixed(firstPsd)){
                 Toast.makeText(activity, getString(ResUtils.id(activity,R.string.hg_str_relation_account_bind_psd_hint)), Toast.LENGTH_LONG).show();
                 return;
             }
-            if (TextUtils.isEmpty(secondPsd)||secondPsd.length()<8||!StringUtils.isPasswordValid(secondPsd)){
+            if (TextUtils.isEmpty(secondPsd)||secondPsd.length()<8||!StringUtils.isAlphanumericMixed(secondPsd)){
                 Toast.makeText(activity, getString(ResUtils.id(activity,R.string.hg_str_relation_account_bind_psd_hint)), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -103,8 +103,8 @@ public class ModifySuidPsd extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected void setLayoutSize() {
-        super.setLayoutSize();
+    protected void resizeLayout() {
+        super.resizeLayout();
         // Root is sized at 105% of the base width and 140% of the base height. With a 1000x500
         // base this gives 1050x700.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(getScreenWidth() * 1.05), (int)(getScreenHeight()* 1.4));

@@ -33,8 +33,8 @@ public class MoreTouristDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    public void setArgs(Map<String, Object> hashMap) {
-        super.setArgs(hashMap);
+    public void applyArguments(Map<String, Object> hashMap) {
+        super.applyArguments(hashMap);
         // If the key is absent this stores null, and initView then sets the content to that null
         // value.
         touristText = (String) hashMap.get("more_tourist");
@@ -64,11 +64,11 @@ public class MoreTouristDialog extends BaseDialog implements View.OnClickListene
             public void onClick(View view) {
                 // Dismisses through DialogManager rather than dismiss(), so the manager's dialog
                 // stack stays consistent.
-                DialogManager.dismissDialog(activity);
+                DialogManager.dismiss(activity);
             }
         });
         agreementText = (TextView) findView(R.id.txt_user_agreement);
-        StringUtils.linkUserAgreement(activity, agreementText);
+        StringUtils.setAgreementText(activity, agreementText);
     }
 
     /**
@@ -78,15 +78,15 @@ public class MoreTouristDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (view == agreementText) {
-            DialogManager.showDialog(activity, ProtocolDialog.class, createParams()
+            DialogManager.show(activity, ProtocolDialog.class, newParams()
                     .put("key_overlay", true)
                     .put("protocol_type", 0));
         }
     }
 
     @Override
-    protected void setLayoutSize() {
-        super.setLayoutSize();
+    protected void resizeLayout() {
+        super.resizeLayout();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getScreenWidth(),
                 getScreenHeight());
         params.gravity = Gravity.CENTER;

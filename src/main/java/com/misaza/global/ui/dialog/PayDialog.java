@@ -45,8 +45,8 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onShown() {
+        super.onShown();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -62,7 +62,7 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
      */
     private void savePayResult(OrderInfo orderInfo, PayResult payResult){
         String temp = FeedbackManager.buildFeedbackJson(orderInfo, payResult);
-        ConfigUtil.writeConfig2SharedPreferences(activity, FeedbackManager.buildOrderKey(payResult.getHgOrderNum()), CipherUtil.encrypt(temp, "f.b.fu"));
+        ConfigUtil.writeConfig2SharedPreferences(activity, FeedbackManager.buildOrderKey(payResult.getHgOrderNum()), CipherUtil.encodeSigned(temp, "f.b.fu"));
     }
 
     /**
@@ -84,7 +84,7 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
         params.put("roleName", orderInfo.getRoleName());
         params.put("serverName", orderInfo.getServerName());
         params.put("callbackUrl", orderInfo.getCallbackUrl());
-        HttpUtil.post(activity, ApiConfig.ApiPath.PAY_ORDER.getUrl(), params, new Callback<OrderResult>() {
+        HttpUtil.send(activity, ApiConfig.ApiPath.PAY_ORDER.getUrl(), params, new Callback<OrderResult>() {
 
             @Override
             public OrderResult createEntity() {
@@ -129,7 +129,7 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
         params.put("currency", payResult.getCurrency());
         params.put("hgOrderNum", payResult.getHgOrderNum());
         params.put("orderId", payResult.getOrderId());
-        HttpUtil.post(getActivity(), ApiConfig.ApiPath.NOTIFY_ORDER.getUrl(), params, new Callback<BaseResult>() {
+        HttpUtil.send(getActivity(), ApiConfig.ApiPath.NOTIFY_ORDER.getUrl(), params, new Callback<BaseResult>() {
 
             @Override
             public BaseResult createEntity() {
@@ -148,10 +148,10 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
                 Logger.d("", "NotifyOrder onSuccess code=" + base.getCode() + ", msg=" + base.getMsg());
                 Global.getInstance().noticePaySuccess(payResult.getHgOrderNum(), payResult.getAmount(), payResult.getCurrency());
                 // 清除本地臨時存儲的訂單
-                ConfigUtil.removeConfigFromSharedPreferences(activity, payResult.getHgOrderNum());
+                ConfigUtil.removeConfigFromSharedPreferences(activity, FeedbackManager.buildOrderKey(payResult.getHgOrderNum()));
 
                 // 游客充值成功 写入标识
-                if (Global.getInstance().getLoginResult().getChannel() == ThirdChannel.TOURIST.getValueInt()) {
+                if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt()) {
                     // 判断是否重复加点
                     int ierval = ConfigUtil.readConfigFromSharedPreferences(activity, "isPoint", 0);
                     if (ierval == 0) {

@@ -31,7 +31,7 @@ public class PayTipDialog extends BaseDialog2 {
         // requestFeature must be called before setContentView, or the window throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setContentView(ResUtils.id(activity, R.layout.hg_sdk_dialog_pay_tip));
+        setContentView(ResUtils.id(hostContext, R.layout.hg_sdk_dialog_pay_tip));
         initViews();
     }
 
@@ -48,9 +48,9 @@ public class PayTipDialog extends BaseDialog2 {
     }
 
     protected void initViews() {
-        TextView message = findViewById(ResUtils.id(activity,R.id.message));
+        TextView message = findViewById(ResUtils.id(hostContext,R.id.message));
 
-        okButton = findViewById(ResUtils.id(activity,R.id.btnSure));
+        okButton = findViewById(ResUtils.id(hostContext,R.id.btnSure));
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,13 +58,13 @@ public class PayTipDialog extends BaseDialog2 {
             }
         });
 
-        cancelButton = findViewById(ResUtils.id(activity,R.id.btnCancle));
+        cancelButton = findViewById(ResUtils.id(hostContext,R.id.btnCancle));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 用户取消充值 发送支付结果
                 Global.getInstance().noticePayResult(-1, null);
-                LayoutManager.closeAllLayouts((Activity) activity);
+                LayoutManager.closeAllLayouts((Activity) hostContext);
 
             }
         });

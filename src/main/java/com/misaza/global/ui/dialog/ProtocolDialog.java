@@ -36,8 +36,8 @@ public class ProtocolDialog extends BaseDialog implements View.OnClickListener, 
     }
 
     @Override
-    public void setArgs(Map<String, Object> hashMap) {
-        super.setArgs(hashMap);
+    public void applyArguments(Map<String, Object> hashMap) {
+        super.applyArguments(hashMap);
         // A missing "protocol_type" keeps the default of 0. A non-Integer value would throw
         // ClassCastException.
         if (hashMap.get("protocol_type") != null) {

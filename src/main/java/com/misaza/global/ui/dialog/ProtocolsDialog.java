@@ -101,7 +101,7 @@ public class ProtocolsDialog extends BaseDialog implements View.OnClickListener,
         try {
             Map<String, Object> params = new HashMap<>();
             params.put("smd5", smd5);
-            HttpUtil.request(activity, ApiPath.INIT.getUrl(), params, new Callback<ControlInfo>() {
+            HttpUtil.send(activity, ApiPath.INIT.getUrl(), params, new Callback<ControlInfo>() {
 
                 @Override
                 public ControlInfo createEntity() {
@@ -144,7 +144,7 @@ public class ProtocolsDialog extends BaseDialog implements View.OnClickListener,
 
         Global.getInstance().setPrivacyAgrUrl("https://www.game-publisher.example/PrivacyPolicy.html");
 
-        // The request is asynchronous, so the URLs may change after initViews has already run.
+        // The request is asynchronous, so the URLs may change after initView has already run.
         fetchConfig(getSignatureMd5());
     }
 
@@ -154,7 +154,7 @@ public class ProtocolsDialog extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         userAgreementView = (TextView) findView(R.id.user_agreement_tv);
 
@@ -168,7 +168,7 @@ public class ProtocolsDialog extends BaseDialog implements View.OnClickListener,
 
 
         // The rule link stays in its layout default state unless a rule URL is already known.
-        // updateLayout checks again later because fetchConfig can finish after this point.
+        // resizeLayout checks again later because fetchConfig can finish after this point.
         if (!TextUtils.isEmpty(Global.getInstance().getRuleAgrUrl())) {
             ruleAgreementView.setVisibility(View.VISIBLE);
         }
@@ -224,7 +224,7 @@ public class ProtocolsDialog extends BaseDialog implements View.OnClickListener,
             showLoading(null, true, this);
             Map<String, Object> params = new HashMap<>();
 
-            HttpUtil.request(activity, ApiPath.UPDATE_AGREEMENT.getUrl(), params,
+            HttpUtil.send(activity, ApiPath.UPDATE_AGREEMENT.getUrl(), params,
                     new Callback<BaseResult>() {
                         @Override
                         public BaseResult createEntity() {
@@ -245,7 +245,7 @@ public class ProtocolsDialog extends BaseDialog implements View.OnClickListener,
                             String str = formatter.format(curDate);
                             // Stores the acceptance time as formatted local text, for example
                             // "2024年01月05日 09:30:00".
-                            PrefUtils.put(activity, "" + str);
+                            PrefUtils.saveProtocolTime(activity, "" + str);
                             // "ui" continues to IndexDialog with the same arguments. Any other
                             // value starts the third-party login for thirdType through
                             // ProtocolsGoogleDialog. A null type throws here.
@@ -253,7 +253,7 @@ public class ProtocolsDialog extends BaseDialog implements View.OnClickListener,
                                 DialogManager.show(activity, IndexDialog.class, getArguments());
                             } else {
                                 DialogManager.show(activity, ProtocolsGoogleDialog.class,
-                                        DialogManager.createParams().put("key_overlay", true)
+                                        DialogManager.newParams().put("key_overlay", true)
                                                 .put("K_THIRD", thirdType), true);
                             }
                         }
@@ -261,8 +261,8 @@ public class ProtocolsDialog extends BaseDialog implements View.OnClickListener,
         }
     }
     @Override
-    protected void updateLayout() {
-        super.updateLayout();
+    protected void resizeLayout() {
+        super.resizeLayout();
         // 将背景图充满屏幕
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getScreenWidth(),
                 getScreenHeight());
@@ -270,7 +270,7 @@ public class ProtocolsDialog extends BaseDialog implements View.OnClickListener,
         findView(R.id.layout_root).setLayoutParams(params);
 
         // The rule link is re-checked on layout because the rule URL may have arrived from
-        // fetchConfig after initViews.
+        // fetchConfig after initView.
         if (!TextUtils.isEmpty(Global.getInstance().getRuleAgrUrl())) {
             ruleAgreementView.setVisibility(View.VISIBLE);
 
@@ -279,7 +279,7 @@ public class ProtocolsDialog extends BaseDialog implements View.OnClickListener,
 
     @Override
     public void setContentView(View view) {
-        // The window is stretched to the full screen so the root layout sized in updateLayout is
+        // The window is stretched to the full screen so the root layout sized in resizeLayout is
         // not clipped.
         setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

@@ -60,7 +60,7 @@ public class RelationDialog extends BaseDialog implements View.OnClickListener, 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 关闭
         closeView = (ImageView) findView(R.id.img_close);
         closeView.setOnClickListener(this);
@@ -211,7 +211,7 @@ public class RelationDialog extends BaseDialog implements View.OnClickListener, 
         params.put("cToken", loginResult.getAccessToken());
         params.put("cUid", loginResult.getOpenId());
         params.put("extra", json.toString());
-        HttpUtil.request(activity, ApiPath.THIRD_BIND.getUrl(), params, new Callback<UserInfo>() {
+        HttpUtil.send(activity, ApiPath.THIRD_BIND.getUrl(), params, new Callback<UserInfo>() {
 
             @Override
             public UserInfo createEntity() {
@@ -241,8 +241,8 @@ public class RelationDialog extends BaseDialog implements View.OnClickListener, 
     }
 
     @Override
-    protected void updateLayout() {
-        super.updateLayout();
+    protected void resizeLayout() {
+        super.resizeLayout();
         // 将背景图充满屏幕
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getScreenWidth(),
                 (int) (getScreenHeight() * 1.5));

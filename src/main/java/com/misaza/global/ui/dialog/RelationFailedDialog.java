@@ -38,7 +38,7 @@ public class RelationFailedDialog extends BaseDialog implements View.OnClickList
     @Override
     public void applyArguments(Map<String, Object> args) {
         super.applyArguments(args);
-        // "error_msg" may be absent. updateLayout falls back to the generic failure text.
+        // "error_msg" may be absent. resizeLayout falls back to the generic failure text.
         errorMessage = (String) args.get("error_msg");
     }
 
@@ -48,7 +48,7 @@ public class RelationFailedDialog extends BaseDialog implements View.OnClickList
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleView = (TextView) findView(R.id.txt_title);
         titleView.setText(getString(R.string.hg_str_relation_failed));
         titleView.setTextColor(getActivity().getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_font_color_10)));
@@ -78,7 +78,7 @@ public class RelationFailedDialog extends BaseDialog implements View.OnClickList
         userAgreementView = (TextView) findView(R.id.txt_user_agreement);
         // The agreement text is made into a clickable link by StringUtils. No click listener is
         // set on it in this class.
-        StringUtils.setClickableLink(activity, userAgreementView);
+        StringUtils.setAgreementText(activity, userAgreementView);
     }
 
     @Override
@@ -91,15 +91,15 @@ public class RelationFailedDialog extends BaseDialog implements View.OnClickList
     }
 
     @Override
-    protected void updateLayout() {
-        super.updateLayout();
+    protected void resizeLayout() {
+        super.resizeLayout();
         // 将背景图充满屏幕
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getScreenWidth(),
                 getScreenHeight());
         params.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(params);
         // A null or empty error message falls back to the generic relation-failed string.
-        if (!StringUtils.isEmpty(errorMessage)) {
+        if (!StringUtils.isEmptyText(errorMessage)) {
             contentView.setText(errorMessage);
         } else {
             contentView.setText(getString(R.string.hg_str_relation_failed));

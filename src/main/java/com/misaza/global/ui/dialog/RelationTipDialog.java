@@ -35,7 +35,7 @@ public class RelationTipDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         closeView = (ImageView) findView(R.id.img_close);
         closeView.setOnClickListener(this);
 
@@ -68,8 +68,8 @@ public class RelationTipDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected void updateLayout() {
-        super.updateLayout();
+    protected void resizeLayout() {
+        super.resizeLayout();
         // 将背景图充满屏幕
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getScreenWidth(),
                 getScreenHeight());

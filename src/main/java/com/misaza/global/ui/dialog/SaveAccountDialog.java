@@ -56,7 +56,7 @@ public class SaveAccountDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleView = (TextView) findView(R.id.txt_title);
         contentView = (TextView) findView(R.id.txt_content);
         contentView.setText(getString(R.string.hg_str_save_content));
@@ -80,7 +80,7 @@ public class SaveAccountDialog extends BaseDialog implements View.OnClickListene
         relationView.setOnClickListener(this);
         // 用户协议
         userAgreementView = (TextView) findView(R.id.txt_user_agreement);
-        StringUtils.setClickableLink(activity, userAgreementView);
+        StringUtils.setAgreementText(activity, userAgreementView);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class SaveAccountDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected void updateLayout() {
-        super.updateLayout();
+    protected void resizeLayout() {
+        super.resizeLayout();
         // 将背景图充满屏幕
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getScreenWidth(),
                 getScreenHeight());
@@ -133,7 +133,7 @@ public class SaveAccountDialog extends BaseDialog implements View.OnClickListene
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("suid", suid);
         params.put("accessToken", accessToken);
-        HttpUtil.request(getActivity(), ApiPath.TOURIST_BIND.getUrl(), params, new ReflectCallback<UserInfo>
+        HttpUtil.send(getActivity(), ApiPath.TOURIST_BIND.getUrl(), params, new ReflectCallback<UserInfo>
                 (UserInfo.class) {
             @Override
             public void onError(int error, String msg) {

@@ -54,7 +54,7 @@ public class SuidPsdLogin extends BaseDialog implements View.OnClickListener,OnL
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         backButton = (ImageView) findView(R.id.img_back);
         accountInput = findViewById(R.id.et_id);
         passwordInput = findViewById(R.id.et_psd);
@@ -98,33 +98,33 @@ public class SuidPsdLogin extends BaseDialog implements View.OnClickListener,OnL
         } else if (v == confirmButton) {
             String account = accountInput.getText().toString();
             if (TextUtils.isEmpty(account)) {
-                Toast.makeText(this.hostActivity,
-                        getResString(ResUtils.id(this.hostActivity, R.string.hg_str_suid_login_id_hint)), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity,
+                        getString(ResUtils.id(this.activity, R.string.hg_str_suid_login_id_hint)), Toast.LENGTH_LONG).show();
                 return;
             }
 
             final String psd = passwordInput.getText().toString();
             if (TextUtils.isEmpty(psd)) {
-                Toast.makeText(this.hostActivity,
-                        getResString(ResUtils.id(this.hostActivity, R.string.hg_str_suid_login_psd_hint)), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity,
+                        getString(ResUtils.id(this.activity, R.string.hg_str_suid_login_psd_hint)), Toast.LENGTH_LONG).show();
                 return;
             }
 
-            this.showLoading();
+            this.showProgress();
             SDKManager.startLoginWithSuid(activity, account, psd, new OnResultListener() {
                 @Override
                 public void onResult(Intent data) {
                     try {
-                        dismissLoading();
+                        dismissProgress();
                         if (data == null) {
                             Toast.makeText(activity,
-                                    getResString(ResUtils.id(hostActivity, R.string.hg_str_login_failed)),
+                                    getString(ResUtils.id(activity, R.string.hg_str_login_failed)),
                                     Toast.LENGTH_LONG).show();
                         } else {
                             int code = data.getIntExtra("state", -1);
                             if (code == 0) {
                                 Toast.makeText(activity,
-                                        getResString(ResUtils.id(hostActivity, R.string.hg_str_login_success)),
+                                        getString(ResUtils.id(activity, R.string.hg_str_login_success)),
                                         Toast.LENGTH_LONG).show();
                             } else {
                                 if (code == -2) {
@@ -132,7 +132,7 @@ public class SuidPsdLogin extends BaseDialog implements View.OnClickListener,OnL
                                             , Toast.LENGTH_LONG).show();
                                 } else {
                                     Toast.makeText(activity,
-                                            getResString(ResUtils.id(hostActivity, R.string.hg_str_account_psd_error)),
+                                            getString(ResUtils.id(activity, R.string.hg_str_account_psd_error)),
                                             Toast.LENGTH_LONG).show();
                                 }
                                 Global.getInstance().noticeSuidPasswordResult(data);
@@ -143,9 +143,9 @@ public class SuidPsdLogin extends BaseDialog implements View.OnClickListener,OnL
                             int code = data.getIntExtra("state", -1);
                             if (code == 0) {
 
-                                ConfigUtil.writeConfig2SharedPreferences(hostActivity, SdkStorageKeys.loginKey, 6);
-                                ConfigUtil.writeConfig2SharedPreferences(hostActivity, SdkStorageKeys.savedUsername, account);
-                                ConfigUtil.writeConfig2SharedPreferences(hostActivity, SdkStorageKeys.savedPassword, psd);
+                                ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.loginKey, 6);
+                                ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.savedUsername, account);
+                                ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.savedPassword, psd);
                             }
                         }
 
@@ -153,7 +153,7 @@ public class SuidPsdLogin extends BaseDialog implements View.OnClickListener,OnL
                         closeDialog();
                     }catch (Exception ea){
                         ea.printStackTrace();
-                        dismissLoading();
+                        dismissProgress();
                     }
                 }
             });
@@ -175,8 +175,8 @@ public class SuidPsdLogin extends BaseDialog implements View.OnClickListener,OnL
     }
 
     @Override
-    protected void adjustLayoutSize() {
-        super.adjustLayoutSize();
+    protected void resizeLayout() {
+        super.resizeLayout();
         int screenWidth = this.getScreenWidth();
         int screenHeight = this.getScreenHeight();
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(1 * (int) ((double) screenWidth * 1.15D),
@@ -188,16 +188,16 @@ public class SuidPsdLogin extends BaseDialog implements View.OnClickListener,OnL
     private boolean isWaiteThirdLogin = false;
     private void startThirdLogin(final int type) {
         try {
-            this.showLoading();
+            this.showProgress();
             SDKManager.startLogin(activity, type, new OnResultListener() {
                 @Override
                 public void onResult(Intent data) {
-                    dismissLoading();
+                    dismissProgress();
                     if (data != null) {
                         int code = data.getIntExtra("state", -1);
                         if (code == 0) {
 
-                            ConfigUtil.writeConfig2SharedPreferences(hostActivity, SdkStorageKeys.loginKey, type);
+                            ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.loginKey, type);
                         }
                     }
 
@@ -211,17 +211,17 @@ public class SuidPsdLogin extends BaseDialog implements View.OnClickListener,OnL
 
     }
 
-    private void dismissLoading() {
+    private void dismissProgress() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
 
-    private void showLoading() {
-        loadingDialog = new ProgressDialog(this.hostActivity);
+    private void showProgress() {
+        loadingDialog = new ProgressDialog(this.activity);
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        loadingDialog.setMessage(this.getResString(ResUtils.id(this.hostActivity, R.string.hg_str_loading)));
+        loadingDialog.setMessage(this.getString(ResUtils.id(this.activity, R.string.hg_str_loading)));
         loadingDialog.setCancelable(true);
         loadingDialog.show();
     }
@@ -239,7 +239,7 @@ public class SuidPsdLogin extends BaseDialog implements View.OnClickListener,OnL
     private Runnable dismissLoadingRunnable = new Runnable() {
         @Override
         public void run() {
-            hideLoading();
+            dismissLoading();
         }
     };
 
@@ -247,15 +247,15 @@ public class SuidPsdLogin extends BaseDialog implements View.OnClickListener,OnL
     public void onLoginCancel(ThirdChannel channel) {
         isWaiteThirdLogin = false;
         handler.removeCallbacks(dismissLoadingRunnable);
-        hideLoading();
-        showToast(getResString(R.string.hg_str_login_cancle));
+        dismissLoading();
+        showToast(getString(R.string.hg_str_login_cancle));
     }
 
     @Override
     public void onLoginFailed(ThirdChannel channel, String error) {
         isWaiteThirdLogin = false;
         handler.removeCallbacks(dismissLoadingRunnable);
-        hideLoading();
+        dismissLoading();
         showToast(error);
     }
 

@@ -52,7 +52,7 @@ public class PayGoogleLayout extends BaseLayout implements OnPayListener {
         String jsonStr = FeedbackManager.buildFeedbackJson(orderInfo, result);
         String hgOrderNum = result.getHgOrderNum();
         String key = FeedbackManager.buildOrderKey(hgOrderNum);
-        ConfigUtil.writeConfig2SharedPreferences(activity, key, CipherUtil.encrypt(jsonStr, "f.b.fu"));
+        ConfigUtil.writeConfig2SharedPreferences(activity, key, CipherUtil.encodeSigned(jsonStr, "f.b.fu"));
 
     }
 
@@ -118,16 +118,16 @@ public class PayGoogleLayout extends BaseLayout implements OnPayListener {
         params.put("orderId", result.getOrderId());
         // The server must confirm the purchase; only code 0 counts as success, and any other code
         // or a transport error reports -2.
-        HttpUtil.request(activity, ApiConfig.ApiPath.NOTIFY_ORDER.getUrl(), params, new Callback<BaseResult>() {
+        HttpUtil.send(activity, ApiConfig.ApiPath.NOTIFY_ORDER.getUrl(), params, new Callback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult entity, boolean isCache) {
                 Logger.d("hgsdk", "NotifyOrder onSuccess code=" + entity.getCode() + ", msg=" + entity.getMsg());
                 dismissDialog();
                 if (entity.getCode() == 0) {
                     // 服务端处理完成，可以删除订单缓存信息
-                    ConfigUtil.removeConfigFromSharedPreferences(activity, result.getHgOrderNum());
+                    ConfigUtil.removeConfigFromSharedPreferences(activity, FeedbackManager.buildOrderKey(result.getHgOrderNum()));
                     // 判断是否是游客用户且尚未上报过支付
-                    if (Global.getInstance().getLoginResult().getLoginType() == ThirdChannel.TOURIST.getValueInt()
+                    if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt()
                             && ConfigUtil.readConfigFromSharedPreferences(activity, "isPoint", 0) == 0) {
                         // 上报支付成功
                         Global.getInstance().noticePaySuccess(result.getHgOrderNum(), result.getAmount(), result.getCurrency());

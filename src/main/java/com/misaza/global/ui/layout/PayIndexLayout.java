@@ -41,7 +41,7 @@ public class PayIndexLayout extends BaseLayout {
         HashMap<String, Object> params = new HashMap<>();
         // Which channels come back depends on the goods being bought.
         params.put("propId", orderInfo.getGoodsId());
-        HttpUtil.request(activity, ApiConfig.ApiPath.PAY_TYPE_LIST.getUrl(), params, new ReflectCallback<PayTypeListResult>(PayTypeListResult.class) {
+        HttpUtil.send(activity, ApiConfig.ApiPath.PAY_TYPE_LIST.getUrl(), params, new ReflectCallback<PayTypeListResult>(PayTypeListResult.class) {
             @Override
             public void onError(int code, String msg) {
                 // The loading dialog shown in onLayoutShown is not dismissed on this path.
@@ -86,7 +86,7 @@ public class PayIndexLayout extends BaseLayout {
                                 });
                             } else {
                                 // 多个子项，跳转渠道选择页
-                                startLayout(PayListLayout.class, buildParams().put("channels", payItems), true);
+                                startLayout(PayListLayout.class, buildParams().with("channels", payItems), true);
                             }
                         } else {
                             // 直接可发起
@@ -103,7 +103,7 @@ public class PayIndexLayout extends BaseLayout {
                         }
                     } else {
                         // 渠道选择页
-                        startLayout(PayListLayout.class, buildParams().put("channels", payItems), true);
+                        startLayout(PayListLayout.class, buildParams().with("channels", payItems), true);
                     }
                 }
             }

@@ -130,7 +130,7 @@ public class PayOrderLayout extends BaseLayout {
         HashMap<String, Object> params = PayUtil.buildParams(payInfo,orderInfo);
         try {
             final BaseResult entity = resultClazz.newInstance();
-            HttpUtil.request(activity, payApi.getUrl(), params, new Callback<BaseResult>() {
+            HttpUtil.send(activity, payApi.getUrl(), params, new Callback<BaseResult>() {
                 @Override
                 public BaseResult createEntity() {
                     return entity;

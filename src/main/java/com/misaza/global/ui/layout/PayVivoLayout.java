@@ -69,7 +69,7 @@ public class PayVivoLayout extends BaseLayout implements OnPayListener {
         Logger.d("hgsdk","PayVivoLayout onPaySucceed feedback.getHgOrderNum():"+feedback.getHgOrderNum());
 
         Global.getInstance().noticePayResult(1, feedback.getHgOrderNum());
-        if (Global.getInstance().getLoginResult().getLoginChannel() == ThirdChannel.TOURIST.getValueInt()) {
+        if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt()) {
 
             if (ConfigUtil.readConfigFromSharedPreferences(activity, "isPoint", 0) == 0) {
                 Global.getInstance().noticePaySuccess(feedback.getHgOrderNum(), feedback.getAmount(), feedback.getCurrency());

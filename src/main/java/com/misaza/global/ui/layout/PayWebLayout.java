@@ -95,7 +95,7 @@ public class PayWebLayout extends BaseLayout {
 
     private void handlePaySuccess(Bundle values) {
 
-        if (Global.getInstance().getLoginResult().getLoginChannel() == ThirdChannel.TOURIST.getValueInt()) {
+        if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt()) {
             if (ConfigUtil.readConfigFromSharedPreferences(activity, "isPoint", 0) == 0) {
                 Global.getInstance().noticePaySuccess(hgOrderNum, amount, currency);
                  startLayout(PayEmptyLayout.class,true);
@@ -129,7 +129,7 @@ public class PayWebLayout extends BaseLayout {
 
                 Bundle values = parseUrlParams(redirect);
                 String error = values.getString("error");
-                if (StringUtils.isEmpty(error)) {
+                if (StringUtils.isEmptyText(error)) {
                     error = "pay failed";
                 }
                 handlePayFailure(values, error);

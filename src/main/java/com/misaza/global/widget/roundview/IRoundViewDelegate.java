@@ -1,0 +1,9 @@
+package com.misaza.global.widget.roundview;
+
+/**
+ * Paints the background of a round view.
+ */
+public interface IRoundViewDelegate {
+
+    void setBackgroundColor(int color);
+}
