@@ -115,7 +115,7 @@ public class FacebookBridge {
             if (facebookUtilClass == null) return;
 
             Method method = facebookUtilClass.getDeclaredMethod("openFBShareLink", Activity.class, String.class, String.class, String.class, String.class, FBShareListener.class);
-            method.invoke(facebookUtilClass, activity, title, description, url, imageUrl, listener);
+            method.invoke(facebookUtilClass, activity, url, title, imageUrl, description, listener);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

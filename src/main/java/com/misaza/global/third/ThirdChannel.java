@@ -15,7 +15,7 @@ public enum ThirdChannel {
     /**
      * FB
      */
-    FB(1, "facebook", true, FacebookBridge.loadFacebookUtilClass(), ""),
+    FB(1, "facebook", true, FacebookBridge.loadThirdFbClass(), ""),
     /**
      * Google
      */

@@ -82,7 +82,7 @@ public class ThirdFB extends BaseThird {
                     result.setAccessToken(at);
                     // Uses the current token's user id; the SDK has already stored the new token
                     // by the time onSuccess runs.
-                    result.setUid(AccessToken.getCurrentAccessToken().getUserId());
+                    result.setOpenId(AccessToken.getCurrentAccessToken().getUserId());
                     // The profile may still be loading right after login, so the username can be
                     // left unset.
                     Profile profile = Profile.getCurrentProfile();
