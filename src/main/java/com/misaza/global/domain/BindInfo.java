@@ -54,8 +54,7 @@ public class BindInfo extends BaseResult {
     rawJson = jsonObj.toString();
     super.parseJson(jsonObj);
 
-    // the uid value is read but not stored
-    jsonObj.optString("uid", "");
+    uid = jsonObj.optString("uid", "");
     fbBind = jsonObj.optInt("fbBind", 0);
     fbNickName = jsonObj.optString("fbNickName", "");
     googleBind = jsonObj.optInt("googleBind", 0);
