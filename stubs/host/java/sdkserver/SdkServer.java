@@ -284,7 +284,7 @@ public class SdkServer implements HttpHandler {
         String token = data.optString("cToken");
         if (id.isEmpty()) {
             id = token;
-            String[] parts = token.split("\\.");
+            String[] parts = token.split("\\.", -1);
             try {
                 if (parts.length == 3) {
                     id = new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]), UTF_8)).optString("sub", token);

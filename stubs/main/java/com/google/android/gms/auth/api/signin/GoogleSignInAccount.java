@@ -32,7 +32,7 @@ public class GoogleSignInAccount {
 
     /**
      * The account of this device: id = ANDROID_ID; the email if asked for; the id token if asked
-     * for: unsigned URL-safe Base64 of {"aud":client id,"sub":id,"email":..,"name":..}.
+     * for: an unsigned JWT whose claims are {"aud":client id,"sub":id,"email":..,"name":..}.
      */
     static GoogleSignInAccount fromDevice(String androidId, GoogleSignInOptions options) {
         String email = options.email ? androidId + "@example.com" : null;
@@ -48,8 +48,9 @@ public class GoogleSignInAccount {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-            idToken = Base64.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8),
-                    Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+            int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
+            idToken = Base64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8), flags) + "."
+                    + Base64.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8), flags) + ".";
         }
         return new GoogleSignInAccount(androidId, email, displayName, idToken);
     }
