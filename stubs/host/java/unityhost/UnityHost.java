@@ -66,6 +66,7 @@ public class UnityHost {
     private static final String SIGN_IN = "com.google.android.gms.auth.api.signin.SIGN_IN";
 
     private static SdkServer server;
+    private static PrintStream console;
 
     /** An activity on the task's stack, with the caller that waits for its result. */
     private static class Screen {
@@ -88,7 +89,10 @@ public class UnityHost {
     private int toasts = ShadowToast.shownToastCount();
 
     private UnityHost() {
-        final PrintStream out = System.out;
+        if (console == null) {
+            console = System.out;
+        }
+        final PrintStream out = console;
         System.setOut(new PrintStream(new OutputStream() {
             @Override
             public void write(int b) {
@@ -121,7 +125,8 @@ public class UnityHost {
                 new Signature[]{new Signature(SIGNATURE)};
         CommonUtils.sLastClickLoginTimeStamp = CommonUtils.sLastClickPayTimeStamp = System.currentTimeMillis() - 3500L;
         UnityHost host = new UnityHost();
-        host.screens.add(new Screen(Robolectric.buildActivity(UnityPlayerActivity.class).setup(), null, null, -1));
+        host.screens.add(new Screen(Robolectric.buildActivity(UnityPlayerActivity.class).setup()
+                .windowFocusChanged(true), null, null, -1));
         host.settle();
         host.print();
         return host;
@@ -242,7 +247,8 @@ public class UnityHost {
             Class<? extends Activity> cls = appActivity(intent);
             if (cls != null) {
                 pause(caller);
-                screens.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), caller, intent, started.requestCode));
+                screens.add(new Screen(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true),
+                        caller, intent, started.requestCode));
             } else if (SIGN_IN.equals(intent.getAction()) && started.requestCode >= 0) {
                 // the sign-in screen picks the device's account, which its intent already carries
                 pause(caller);
@@ -295,39 +301,36 @@ public class UnityHost {
     private static void pause(Screen screen) {
         if (screen.resumed) {
             screen.resumed = false;
-            screen.controller.pause();
+            screen.controller.windowFocusChanged(false).pause();
         }
     }
 
     private static void resume(Screen screen) {
         if (!screen.resumed) {
             screen.resumed = true;
-            screen.controller.resume();
+            screen.controller.resume().windowFocusChanged(true);
         }
     }
 
-    /** The windows on the screen, bottom first: activities, dialogs, popups. */
+    /** The windows on the screen that show something, bottom first: activities, dialogs, popups. */
     private static List<View> windows() {
         List<View> windows = new ArrayList<>();
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            View content = root.findViewById(android.R.id.content);
-            if (root.isShown() && hasContent(content == null ? root : content, content == null)) {
+            View frame = root.findViewById(android.R.id.content);
+            frame = frame == null ? root : frame;
+            if (root.isShown() && (!(frame instanceof ViewGroup) || hasContent((ViewGroup) frame))) {
                 windows.add(root);
             }
         }
         return windows;
     }
 
-    private static boolean hasContent(View view, boolean self) {
-        if (!view.isShown()) {
-            return false;
-        }
-        if (!(view instanceof ViewGroup) || self && view.getClass().getName().startsWith("com.")) {
-            return true;
-        }
-        ViewGroup group = (ViewGroup) view;
+    /** Holds a shown view that is not one of Android's empty frames (the Unity view counts). */
+    private static boolean hasContent(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
-            if (hasContent(group.getChildAt(i), true)) {
+            View child = group.getChildAt(i);
+            if (child.isShown() && (!(child instanceof ViewGroup)
+                    || !child.getClass().getName().startsWith("android.") || hasContent((ViewGroup) child))) {
                 return true;
             }
         }
@@ -441,6 +444,11 @@ public class UnityHost {
             while ((line = in.readLine()) != null) {
                 System.out.println("> " + line);
                 host.call(line);
+            }
+            // the player leaves the game
+            for (int i = host.screens.size() - 1; i >= 0; i--) {
+                pause(host.screens.get(i));
+                host.screens.get(i).controller.stop().destroy();
             }
             server.stop();
         }
