@@ -68,7 +68,8 @@ public class AccountScreensTest {
         shows(host.call(""), "[AlreadyRelatedDialog]", "txt_title: Welcome, ID: hero" + guest,
                 "txt_isRelation_google: Linked", "txt_isRelation_fb:   Link");
         shows(host.call("tap layout_relate_suid"), "[AccountBindDialog]", "tv_suid: " + guest, "txt_bind_google: Linked");
-        host.call("tap img_back");
+        host.call("type et_psd abcd1234");
+        shows(host.call("tap btn_confirm"), "toast Password set", "[AlreadyRelatedDialog]");
         shows(host.call("tap layout_heroid"), "[ProtocolDialog]");
         TextView text = host.top().findViewById(R.id.txt_protocol);
         assertEquals(raw(host.activity(), R.raw.hg_sdk_heroid), text.getText().toString());

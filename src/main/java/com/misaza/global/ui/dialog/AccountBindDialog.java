@@ -173,12 +173,16 @@ public class AccountBindDialog extends BaseDialog implements View.OnClickListene
                             btnModifyPsd.setVisibility(View.VISIBLE);
                             Toast.makeText(activity, getString(ResUtils.id(activity, R.string.hg_str_suid_set_psd_success)), Toast.LENGTH_LONG).show();
 
-                            Global.getInstance().getStatusListener().onSuccess();
+                            if (Global.getInstance().getStatusListener() != null) {
+                                Global.getInstance().getStatusListener().onSuccess();
+                            }
 
                             AccountBindDialog.this.onBackPressed();
                         } else {
                             String errorMsg = intent.getStringExtra("msg");
-                            Global.getInstance().getStatusListener().onFailed(errorMsg);
+                            if (Global.getInstance().getStatusListener() != null) {
+                                Global.getInstance().getStatusListener().onFailed(errorMsg);
+                            }
 
                             Logger.d("hgsdk", "setAccountPassword:" + errorMsg);
                         }
