@@ -2,11 +2,13 @@ package com.misaza.global.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.misaza.global.OrderInfo;
 import com.misaza.global.config.ApiConfig;
+import com.misaza.global.domain.BaseResult;
 import com.misaza.global.domain.OrderResult;
 import com.misaza.global.domain.UserInfo;
 import com.misaza.global.http.Callback;
@@ -14,7 +16,6 @@ import com.misaza.global.third.domain.PayResult;
 import com.misaza.global.utils.CipherUtil;
 import com.misaza.global.utils.ConfigUtil;
 import com.misaza.global.utils.HttpUtil;
-import com.misaza.global.utils.HttpUtilTest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,14 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unityhost.UnityHost;
+
 /** Pending pay records: stored encrypted under their order's key, sent again, removed once the server takes them. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackManagerTest {
 
-    private static <T extends com.misaza.global.domain.BaseResult> T call(Activity activity, ApiConfig.ApiPath path,
-            Map<String, Object> params, final T entity) throws InterruptedException {
+    private final UnityHost host = UnityHost.start();
+
+    private <T extends BaseResult> T call(ApiConfig.ApiPath path, Map<String, Object> params, final T entity) {
         final boolean[] done = {false};
-        HttpUtil.send(activity, path.getUrl(), params, new Callback<T>() {
+        HttpUtil.send(host.activity(), path.getUrl(), params, new Callback<T>() {
             @Override
             public T createEntity() {
                 return entity;
@@ -46,18 +50,19 @@ public class FeedbackManagerTest {
                 throw new AssertionError(status + " " + msg);
             }
         });
-        HttpUtilTest.await(() -> done[0]);
+        host.settle();
+        assertTrue(done[0]);
         return entity;
     }
 
     @Test
     public void savedRecordIsSentAgainAndRemovedOnceAccepted() throws Exception {
-        Activity activity = HttpUtilTest.startSdk();
-        UserInfo user = call(activity, ApiConfig.ApiPath.TOURIST_LOGIN, new HashMap<>(), new UserInfo());
+        Activity activity = host.activity();
+        UserInfo user = call(ApiConfig.ApiPath.TOURIST_LOGIN, new HashMap<>(), new UserInfo());
         Map<String, Object> order = new HashMap<>();
         order.put("accessToken", user.getAccessToken());
         order.put("goodsId", "goods1");
-        String hgOrderNum = call(activity, ApiConfig.ApiPath.PAY_ORDER, order, new OrderResult()).getHgOrderNum();
+        String hgOrderNum = call(ApiConfig.ApiPath.PAY_ORDER, order, new OrderResult()).getHgOrderNum();
 
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.setRoleId("role7");
@@ -73,7 +78,8 @@ public class FeedbackManagerTest {
         assertEquals(json, CipherUtil.verifyAndDecode(stored, "f.b.fu"));
 
         FeedbackManager.getInstance(activity).startFeedbackCheck();
-        HttpUtilTest.await(() -> ConfigUtil.readConfigFromSharedPreferences(activity, key) == null);
+        Thread.sleep(500);
+        host.settle();
         assertNull(ConfigUtil.readConfigFromSharedPreferences(activity, key));
     }
 }
