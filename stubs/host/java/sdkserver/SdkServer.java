@@ -34,7 +34,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * and each request arrives with its full URL. It reads "data" (encoded as ParamEncoder encodes it)
  * and answers each path of ApiConfig.ApiPath with flat JSON: code 0 and the fields the SDK reads,
  * or a non-zero code and msg. Accounts, passwords, binds and orders live in memory while it runs;
- * the goods come from the stand-ins' catalog (/stubs/catalog.tsv).
+ * the goods and their pay channels come from the stand-ins' catalog (/stubs/catalog.tsv). MyCard
+ * orders are paid on a web page stand-in (/mycard/pay), which answers unpaid unless a test's own
+ * call to payNextWebOrder() made the next web payment paid.
  */
 public class SdkServer implements HttpHandler {
     private static final int ERR_REQUEST = 100;
@@ -45,13 +47,15 @@ public class SdkServer implements HttpHandler {
     private static final int ERR_ORDER = 105;
 
     // catalog columns
-    private static final int SKU = 1, NAME = 2, PRICE = 3, CURRENCY = 4;
+    private static final int SKU = 1, NAME = 2, PRICE = 3, CURRENCY = 4, PAY_IDS = 5;
 
     // third-party user types (ThirdChannel) and the names BindInfo reads them under
     private static final int[] BIND_TYPES = {1, 2, 5, 8};
     private static final String[] BIND_NAMES = {"fb", "google", "twitter", "line"};
 
     private static final String SITE = "http://sdk-server.example/";
+
+    private static boolean payNextWeb;
 
     private static class Account {
         String suid;
@@ -106,6 +110,19 @@ public class SdkServer implements HttpHandler {
         }
     }
 
+    /**
+     * Test hook: the next payment on the MyCard page stand-in ends paid instead of unpaid. Only a
+     * test calls this, before the payment it wants paid.
+     */
+    public static synchronized void payNextWebOrder() {
+        payNextWeb = true;
+    }
+
+    /** Whether a URL is on this server's site. */
+    public boolean serves(String url) {
+        return url.startsWith(SITE);
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
@@ -124,6 +141,10 @@ public class SdkServer implements HttpHandler {
         Map<String, String> params = new HashMap<>();
         readForm(exchange.getRequestURI().getRawQuery(), params);
         readForm(new String(exchange.getRequestBody().readAllBytes(), UTF_8), params);
+        if (path.equals("mycard/pay")) {
+            payPage(exchange, params.get("order"));
+            return;
+        }
         JSONObject answer;
         try {
             answer = answer(path, decode(params.get("data")));
@@ -233,10 +254,13 @@ public class SdkServer implements HttpHandler {
                 if (goods == null) {
                     return error(ERR_ORDER, "unknown goods");
                 }
-                // payId 2 is PayChannel.GOOGLE_PLAY
-                JSONObject google = new JSONObject().put("payId", 2).put("goodsId", goods[0]).put("propName", goods[NAME])
-                        .put("price", Double.parseDouble(goods[PRICE])).put("currency", goods[CURRENCY]).put("showOnWifi", 1);
-                return ok().put("paytypeList", new JSONArray().put(google));
+                JSONArray payTypes = new JSONArray();
+                for (String payId : goods[PAY_IDS].split(",")) {
+                    payTypes.put(new JSONObject().put("payId", Integer.parseInt(payId)).put("goodsId", goods[0])
+                            .put("propName", goods[NAME]).put("price", Double.parseDouble(goods[PRICE]))
+                            .put("currency", goods[CURRENCY]).put("showOnWifi", 1));
+                }
+                return ok().put("paytypeList", payTypes);
             case "v1/paytype/gpGoodsIds.lg":
                 JSONArray list = new JSONArray();
                 for (String propId : data.optString("propIds").replaceAll("[\\[\\]\"\\s]", "").split(",")) {
@@ -245,8 +269,12 @@ public class SdkServer implements HttpHandler {
                     }
                 }
                 return list.length() == 0 ? error(ERR_ORDER, "unknown goods") : ok().put("goods", list);
-            case "v1/pay/gp/placeOrder.lg":
             case "v1/pay/mycard/placeOrder.lg":
+                // paid on the MyCard page, which then goes to one of the two callback URLs
+                JSONObject order = placeOrder(account, data);
+                return order.getInt("code") != 0 ? order : order.put("orderUrl", SITE + "mycard/pay?order=" + order.get("hgOrderNum"))
+                        .put("callbackUrl", SITE + "mycard/paid").put("failedCallbackUrl", SITE + "mycard/failed");
+            case "v1/pay/gp/placeOrder.lg":
             case "v1/pay/hw/placeOrder.lg":
             case "v1/pay/vivo/placeOrder.lg":
             case "v1/pay/onestore/placeOrder.lg":
@@ -366,6 +394,27 @@ public class SdkServer implements HttpHandler {
                 .put("goodsDesc", goods[NAME]).put("amount", Double.parseDouble(goods[PRICE]))
                 .put("currency", goods[CURRENCY]).put("suid", account.suid).put("customMsg", data.optString("customMsg"))
                 .put("subscribe", 0).put("_p_", publicKey);
+    }
+
+    /**
+     * The MyCard pay page stand-in: a billing stand-in that redirects to the failed callback URL
+     * with an error, or, after payNextWebOrder(), marks the order paid and redirects to the callback
+     * URL.
+     */
+    private void payPage(HttpExchange exchange, String hgOrderNum) throws IOException {
+        boolean paid;
+        synchronized (SdkServer.class) {
+            paid = payNextWeb && orders.get(hgOrderNum) == Boolean.FALSE;
+            payNextWeb &= !paid;
+        }
+        String location = SITE + "mycard/failed?hgOrderNum=" + hgOrderNum + "&error=unpaid";
+        if (paid) {
+            orders.put(hgOrderNum, true);
+            location = SITE + "mycard/paid?hgOrderNum=" + hgOrderNum;
+        }
+        exchange.getResponseHeaders().set("Location", location);
+        exchange.sendResponseHeaders(302, -1);
+        exchange.close();
     }
 
     private static JSONObject user(Account account, String token) throws JSONException {

@@ -1,11 +1,13 @@
 // Stand-in for the Unity game and for Android around the app: starts the SDK server stand-in, sets up
 // EvolutionApplication and UnityPlayerActivity under Robolectric, and runs the game's calls. A line
 // "HeroSDKPay goods1 role7 note" calls that public method of the activity with String arguments, as
-// Unity's scripts do; "tap ID", "type ID TEXT" and "back" act on the top window as a user does. As
+// Unity's scripts do; "tap ID", "tap ID N" (the Nth shown view with that id, top window first; in a
+// list or grid it picks that item), "type ID TEXT", "back" and "wait SECONDS" act as a user does. As
 // Android does, activities that the app starts are launched when they are in the app, finished ones
-// are destroyed and their results handed back, and intents no app here takes are printed. After each
-// line it prints the top window's visible texts by id name, any new toast, and (through the UnityPlayer
-// stand-in) each UnitySendMessage.
+// are destroyed with their leaked windows and their results handed back, and intents no app here
+// takes are printed. A shown WebView's loads are printed as "webview URL"; for pages of the SDK server
+// stand-in the host is its browser. After each line it prints the top window's visible texts by id
+// name, any new toast, and (through the UnityPlayer stand-in) each UnitySendMessage.
 package unityhost;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +25,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,15 +37,20 @@ import com.zenretro.gplay.epicsummoner.idlelegends.UnityPlayerActivity;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -85,6 +95,7 @@ public class UnityHost {
     }
 
     private final List<Screen> screens = new ArrayList<>();
+    private final Map<WebView, String> webPages = new WeakHashMap<>();
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private int toasts = ShadowToast.shownToastCount();
 
@@ -118,7 +129,8 @@ public class UnityHost {
             server.stop();
         }
         server = SdkServer.start();
-        // as on a device: an ANDROID_ID, a signed app; the last login and pay taps were long ago
+        // as on a device: a phone's screen, an ANDROID_ID, a signed app; the last login and pay taps were long ago
+        RuntimeEnvironment.setQualifiers("+w411dp-h891dp");
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -142,9 +154,13 @@ public class UnityHost {
         String[] words = line.trim().split(" ", 3);
         try {
             if (words[0].equals("tap")) {
-                find(words[1]).performClick();
+                tap(find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1));
             } else if (words[0].equals("type")) {
-                ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                ((TextView) find(words[1], 1)).setText(words.length > 2 ? words[2] : "");
+            } else if (words[0].equals("wait")) {
+                long millis = (long) (Double.parseDouble(words[1]) * 1000);
+                Thread.sleep(millis);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
             } else if (words[0].equals("back")) {
                 View root = focused();
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -203,7 +219,7 @@ public class UnityHost {
             for (int i = 0, calm = 0; calm < 2 && i < 2000; i++) {
                 boolean busy = requestsRunning();
                 shadowOf(Looper.getMainLooper()).idle();
-                boolean moved = launchStarted() | destroyFinished();
+                boolean moved = launchStarted() | destroyFinished() | browse();
                 calm = busy || moved ? 0 : calm + 1;
                 if (busy) {
                     sleep();
@@ -294,6 +310,47 @@ public class UnityHost {
             }
             resume(topScreen());
             screen.controller.stop().destroy();
+            WindowManagerGlobal.getInstance().closeAll(activity.getActivityToken(), activity.getClass().getName(), "Activity");
+        }
+        return moved;
+    }
+
+    /**
+     * Prints each new load of a shown WebView and browses the SDK server stand-in's pages: a
+     * redirect goes to the WebView's client, and is loaded when the client does not take it.
+     */
+    private boolean browse() {
+        boolean moved = false;
+        List<View> webViews = new ArrayList<>();
+        for (View window : windows()) {
+            collect(window, WebView.class, 0, webViews);
+        }
+        for (View view : webViews) {
+            WebView webView = (WebView) view;
+            String url = shadowOf(webView).getLastLoadedUrl();
+            if (url == null || url.equals(webPages.put(webView, url))) {
+                continue;
+            }
+            moved = true;
+            System.out.println("webview " + url);
+            if (!server.serves(url)) {
+                continue;
+            }
+            WebViewClient client = shadowOf(webView).getWebViewClient();
+            client = client != null ? client : new WebViewClient();
+            try {
+                HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+                page.setInstanceFollowRedirects(false);
+                String location = page.getResponseCode() / 100 == 3 ? page.getHeaderField("Location") : null;
+                page.disconnect();
+                if (location == null) {
+                    client.onPageFinished(webView, url);
+                } else if (!client.shouldOverrideUrlLoading(webView, location)) {
+                    webView.loadUrl(location);
+                }
+            } catch (IOException e) {
+                System.out.println("webview error " + e);
+            }
         }
         return moved;
     }
@@ -355,18 +412,51 @@ public class UnityHost {
         return focused;
     }
 
-    /** The shown view with this id name, looked for from the top window down. */
-    private View find(String name) {
+    /** The nth (from 1) shown view with this id name, looked for from the top window down. */
+    private View find(String name, int n) {
         Resources res = activity().getResources();
         int id = res.getIdentifier(name, "id", activity().getPackageName());
         List<View> windows = windows();
+        List<View> views = new ArrayList<>();
         for (int i = windows.size() - 1; i >= 0 && id != 0; i--) {
-            View view = windows.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
+            collect(windows.get(i), View.class, id, views);
+        }
+        if (n < 1 || n > views.size()) {
+            throw new IllegalArgumentException("no view " + name + " " + n);
+        }
+        return views.get(n - 1);
+    }
+
+    /** Adds the shown views of this class (and id, unless 0) under view, in drawing order. */
+    private static void collect(View view, Class<?> cls, int id, List<View> views) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (cls.isInstance(view) && (id == 0 || view.getId() == id)) {
+            views.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), cls, id, views);
             }
         }
-        throw new IllegalArgumentException("no view " + name);
+    }
+
+    /** Clicks a view; one without its own listener inside a list or grid clicks that item. */
+    private static void tap(View view) {
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+            return;
+        }
+        for (View item = view; item.getParent() instanceof View; item = (View) item.getParent()) {
+            if (item.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) item.getParent();
+                int position = list.getPositionForView(item);
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     private String windowName(View root) {

@@ -15,6 +15,8 @@ import com.zenlemex.until.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import sdkserver.SdkServer;
 import unityhost.UnityHost;
 
 /** The game's calls on UnityPlayerActivity (jobs 1-9), from the start as the Unity host runs it. */
@@ -116,6 +119,39 @@ public class UnityPlayerActivityTest {
         host.call("HeroSDKPay goods1 role7 note");
         String order = new JSONObject(answer("onPaySuccess")).getJSONObject("data").getString("order_id");
         assertLogged("AppsFlyer", "af_content_id=" + order);
+    }
+
+    @Test
+    public void goodsWithSeveralChannelsPayByMyCardOnItsWebPage() throws Exception {
+        loginAsGuest();
+        String list = host.call("HeroSDKPay goods2 role7 note");
+        assertTrue(list, list.contains("goods: 330 Gems") && list.contains("name: Google Pay") && list.contains("name: MyCard"));
+        assertTrue(host.call("back").contains("[PayTipDialog]"));
+        host.call("tap btnSure");
+        assertTrue(host.call("tap name 2").contains("[PayListDialog]"));
+        assertTrue(host.call("tap name 3").contains("commit: MyCard點卡儲值  $ 4.99"));
+        assertTrue(host.call("tap commit").contains("webview http://sdk-server.example/mycard/pay?order=HG"));
+        assertEquals("{}", answer("onPayFailed"));
+
+        SdkServer.payNextWebOrder();
+        host.call("HeroSDKPay goods2 role7 note");
+        host.call("tap name 2");
+        host.call("tap name 3");
+        Matcher page = Pattern.compile("webview \\S+order=(\\w+)").matcher(host.call("tap commit"));
+        assertTrue(page.find());
+        assertEquals(page.group(1), new JSONObject(answer("onPaySuccess")).getJSONObject("data").getString("order_id"));
+    }
+
+    @Test
+    public void channelsWithoutTheirSdksEndInPayFailed() throws Exception {
+        loginAsGuest();
+        for (int channel = 3; channel <= 5; channel++) {
+            host.call("HeroSDKPay goods3 role7 note");
+            host.call("tap name " + channel);
+            host.call("tap commit");
+            assertEquals("{}", answer("onPayFailed"));
+            assertSame(host.activity().getWindow().getDecorView(), host.top());
+        }
     }
 
     @Test
