@@ -54,6 +54,8 @@ public class SdkServer implements HttpHandler {
     private static final String[] BIND_NAMES = {"fb", "google", "twitter", "line"};
 
     private static final String SITE = "http://sdk-server.example/";
+    // where the MyCard page sends the player when the payment is done or has failed
+    private static final String PAID_URL = SITE + "mycard/paid", FAILED_URL = SITE + "mycard/failed";
 
     private static boolean payNextWeb;
 
@@ -273,7 +275,7 @@ public class SdkServer implements HttpHandler {
                 // paid on the MyCard page, which then goes to one of the two callback URLs
                 JSONObject order = placeOrder(account, data);
                 return order.getInt("code") != 0 ? order : order.put("orderUrl", SITE + "mycard/pay?order=" + order.get("hgOrderNum"))
-                        .put("callbackUrl", SITE + "mycard/paid").put("failedCallbackUrl", SITE + "mycard/failed");
+                        .put("callbackUrl", PAID_URL).put("failedCallbackUrl", FAILED_URL);
             case "v1/pay/gp/placeOrder.lg":
             case "v1/pay/hw/placeOrder.lg":
             case "v1/pay/vivo/placeOrder.lg":
@@ -402,15 +404,13 @@ public class SdkServer implements HttpHandler {
      * URL.
      */
     private void payPage(HttpExchange exchange, String hgOrderNum) throws IOException {
-        boolean paid;
+        String location = FAILED_URL + "?hgOrderNum=" + hgOrderNum + "&error=unpaid";
         synchronized (SdkServer.class) {
-            paid = payNextWeb && orders.get(hgOrderNum) == Boolean.FALSE;
-            payNextWeb &= !paid;
-        }
-        String location = SITE + "mycard/failed?hgOrderNum=" + hgOrderNum + "&error=unpaid";
-        if (paid) {
-            orders.put(hgOrderNum, true);
-            location = SITE + "mycard/paid?hgOrderNum=" + hgOrderNum;
+            if (payNextWeb && orders.get(hgOrderNum) == Boolean.FALSE) {
+                payNextWeb = false;
+                orders.put(hgOrderNum, true);
+                location = PAID_URL + "?hgOrderNum=" + hgOrderNum;
+            }
         }
         exchange.getResponseHeaders().set("Location", location);
         exchange.sendResponseHeaders(302, -1);
