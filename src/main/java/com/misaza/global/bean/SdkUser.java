@@ -20,8 +20,8 @@ public class SdkUser implements Serializable {
         return "SdkUser{" +
                 "sdkUserId=" + sdkUserId +
                 ", loginName='" + loginName + '\'' +
-                ", password='" + password + '\'' +
-                ", newPassword='" + newPassword + '\'' +
+                ", password='***'" +
+                ", newPassword='***'" +
                 ", loginType=" + loginType +
 
                 '}';

@@ -166,8 +166,8 @@ public class SessionStore {
       {
         Properties props = new Properties();
 
-        try {
-          props.load(new FileInputStream(file));
+        try (FileInputStream input = new FileInputStream(file)) {
+          props.load(input);
 
           Enumeration<?> em = props.propertyNames();
           while (em.hasMoreElements()) {

@@ -29,6 +29,7 @@ public class CipherUtil {
             ret = cipher.doFinal(text.getBytes());
         } catch (Exception e) {
             ErrorReporter.logException(e);
+            return "";
         }
         return Base64.encodeToString(ret, 2);
     }
