@@ -2,6 +2,7 @@ package com.misaza.global.ui;
 
 import static com.misaza.global.ui.SdkScreensTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -11,9 +12,11 @@ import com.misaza.global.SDKManager;
 import com.misaza.global.bean.SdkUser;
 import com.misaza.global.global.Global;
 import com.misaza.global.utils.CommonUtils;
+import com.misaza.global.utils.DataCache;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -73,6 +76,18 @@ public class AccountScreensTest {
         shows(host.call("tap layout_heroid"), "[ProtocolDialog]");
         TextView text = host.top().findViewById(R.id.txt_protocol);
         assertEquals(raw(host.activity(), R.raw.hg_sdk_heroid), text.getText().toString());
+    }
+
+    @Test
+    public void loginHistoryWithoutARegisteredUserStaysOpenOnLogin() {
+        // as a failed auto-login leaves the history
+        ArrayList<SdkUser> history = CommonUtils.getHistoryUserList(host.activity());
+        history.get(0).registered = false;
+        DataCache.getInstance(host.activity()).put("loginSwitchAccount", history);
+        shows(host.call("tap btnSwitch"), "[LoginHistoryDialog]");
+        String shown = host.call("tap btnLogin");
+        assertFalse(shown, shown.contains("error"));
+        shows(shown, "[LoginHistoryDialog]");
     }
 
     @Test

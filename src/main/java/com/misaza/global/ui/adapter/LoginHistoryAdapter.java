@@ -99,9 +99,9 @@ public class LoginHistoryAdapter extends BaseAdapter {
 
             String time = TimeFormatUtils.formatTime(item.lastLoginTime);
             if (!TextUtils.isEmpty(time)) {
-                // When formatTime returns empty the text view is left as is, so a recycled view
-                // can still show a previous user's time.
                 holder.time.setText(context.getString(ResUtils.id(context, R.string.hg_str_last_login)) + " " + time);
+            } else {
+                holder.time.setText("");
             }
 
             holder.delete.setVisibility(View.VISIBLE);

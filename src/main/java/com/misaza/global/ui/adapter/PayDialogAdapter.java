@@ -82,10 +82,10 @@ public class PayDialogAdapter extends BaseAdapter {
         IRoundViewDelegate delegate = holder.root.getDelegate();
         int textColor = 0;
         int bgColor = 0;
-        // The selected item uses the same colour for text and background; other items use a dark
-        // text on a light grey background.
+        // The selected item has white text on red; other items use a dark text on a light grey
+        // background.
         if (position == selectedIndex) {
-            textColor = Color.parseColor("#fff33a48");
+            textColor = Color.parseColor("#ffffffff");
             bgColor = Color.parseColor("#fff33a48");
         } else {
             textColor = Color.parseColor("#ff393d40");

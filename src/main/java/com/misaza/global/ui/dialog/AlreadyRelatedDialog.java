@@ -259,8 +259,8 @@ public class AlreadyRelatedDialog extends BaseDialog implements View.OnClickList
     @Override
     protected void resizeLayout() {
         super.resizeLayout();
-        // The root is 1.5 times the screen height; for example, a 720 px tall screen gives a 1080
-        // px root, taller than the screen.
+        // The root is 1.5 times the base height, so 0.9 of the shorter screen side; for example, a
+        // 720 px tall landscape screen gives a 648 px root.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(getScreenWidth(), (int) (getScreenHeight() * 1.5));
         lp.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(lp);

@@ -142,7 +142,10 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
                 accountPopup.showAsDropDown(itemRoot);
             }
         } else if (v == loginButton) {
-            doLogin(currentUser);
+            // no current user while no history entry is registered
+            if (currentUser != null) {
+                doLogin(currentUser);
+            }
         } else if (v == addAccountButton) {
             showAddAccount();
         }
@@ -461,9 +464,7 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
                 Collections.sort(sdkUserArrayList1, new Comparator<SdkUser>() {
                     @Override
                     public int compare(SdkUser o1, SdkUser o2) {
-                        // The long difference is cast to int, so timestamps that differ by more
-                        // than the int range can overflow the sign and misorder entries.
-                        return (int) (o2.lastLoginTime - o1.lastLoginTime);
+                        return Long.compare(o2.lastLoginTime, o1.lastLoginTime);
                     }
                 });
                 sdkUserArrayList1.add(0, sdkUserArrayList.get(0));
@@ -473,7 +474,7 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
                 Collections.sort(sdkUserArrayList, new Comparator<SdkUser>() {
                     @Override
                     public int compare(SdkUser o1, SdkUser o2) {
-                        return (int) (o2.lastLoginTime - o1.lastLoginTime);
+                        return Long.compare(o2.lastLoginTime, o1.lastLoginTime);
                     }
                 });
             }
@@ -544,9 +545,10 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
         CommonUtils.setUserTypeDrawable(accountIcon, sdkUser.loginType);
         commonLabel.setVisibility(sdkUser.autoLogin ? View.VISIBLE : View.GONE);
         String lastTime = TimeFormatUtils.formatTime(sdkUser.lastLoginTime);
-        // When the formatted time is empty, the previous text stays unchanged.
         if (!TextUtils.isEmpty(lastTime)) {
             timeText.setText(activity.getString(ResUtils.id(activity, R.string.hg_str_last_login)) + " " + lastTime);
+        } else {
+            timeText.setText("");
         }
     }
 

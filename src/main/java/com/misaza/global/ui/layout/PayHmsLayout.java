@@ -122,11 +122,10 @@ public class PayHmsLayout extends BaseLayout implements OnPayListener {
                         ConfigUtil.writeConfig2SharedPreferences(activity, "isPoint", 1);
                         // 记录已付款
                         ConfigUtil.writeConfig2SharedPreferences(activity, "ispay", 1);
-                    } else {
-                        // In this class notifyPaySuccess runs only in the else branch, so a first
-                        // tourist payment never calls it.
-                        notifyPaySuccess(result.getHgOrderNum(), result.getAmount(), result.getCurrency());
                     }
+                    // Every verified order ends in notifyPaySuccess, which also closes the pay
+                    // screens; after the tourist report the listener is already told.
+                    notifyPaySuccess(result.getHgOrderNum(), result.getAmount(), result.getCurrency());
                 } else {
                     notifyPayResult(-2, entity.getMsg());
                 }

@@ -44,7 +44,7 @@ public class PayIndexLayout extends BaseLayout {
         HttpUtil.send(activity, ApiConfig.ApiPath.PAY_TYPE_LIST.getUrl(), params, new ReflectCallback<PayTypeListResult>(PayTypeListResult.class) {
             @Override
             public void onError(int code, String msg) {
-                // The loading dialog shown in onLayoutShown is not dismissed on this path.
+                dismissDialog();
                 notifyPayResult(-2, msg);
             }
 

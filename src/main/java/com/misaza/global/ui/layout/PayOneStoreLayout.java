@@ -116,11 +116,10 @@ public class PayOneStoreLayout extends BaseLayout implements OnPayListener {
                         ConfigUtil.writeConfig2SharedPreferences(activity, "isPoint", 1);
                         // 记录已付款
                         ConfigUtil.writeConfig2SharedPreferences(activity, "ispay", 1);
-                    } else {
-                        // notifyPaySuccess is skipped on the branch that reports a first tourist
-                        // payment.
-                        notifyPaySuccess(result.getHgOrderNum(), result.getAmount(), result.getCurrency());
                     }
+                    // Every verified order ends in notifyPaySuccess, which also closes the pay
+                    // screens; after the tourist report the listener is already told.
+                    notifyPaySuccess(result.getHgOrderNum(), result.getAmount(), result.getCurrency());
                 } else {
                     notifyPayResult(-2, entity.getMsg());
                 }

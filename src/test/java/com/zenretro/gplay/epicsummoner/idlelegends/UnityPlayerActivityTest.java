@@ -2,9 +2,15 @@ package com.zenretro.gplay.epicsummoner.idlelegends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.misaza.global.R;
@@ -24,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import sdkserver.SdkServer;
@@ -129,7 +136,11 @@ public class UnityPlayerActivityTest {
         assertTrue(host.call("back").contains("[PayTipDialog]"));
         host.call("tap btnSure");
         assertTrue(host.call("tap name 2").contains("[PayListDialog]"));
+        View row = ((GridView) host.top().findViewById(R.id.gridview)).getChildAt(2);
         assertTrue(host.call("tap name 3").contains("commit: MyCard點卡儲值  $ 4.99"));
+        // the picked row keeps its name readable
+        int background = ((GradientDrawable) row.getBackground()).getColor().getDefaultColor();
+        assertNotEquals(background, ((TextView) row.findViewById(R.id.name)).getCurrentTextColor());
         assertTrue(host.call("tap commit").contains("webview http://sdk-server.example/mycard/pay?order=HG"));
         assertEquals("{}", answer("onPayFailed"));
 
@@ -152,6 +163,14 @@ public class UnityPlayerActivityTest {
             assertEquals("{}", answer("onPayFailed"));
             assertSame(host.activity().getWindow().getDecorView(), host.top());
         }
+    }
+
+    @Test
+    public void goodsWithoutChannelsEndInPayFailedWithTheLoadingClosed() throws Exception {
+        loginAsGuest();
+        host.call("HeroSDKPay nosuch role7 note");
+        assertEquals("{}", answer("onPayFailed"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -110,12 +110,10 @@ public abstract class BaseLayout extends LinearLayout implements LayoutHandler, 
 
 	public Dialog showDialog(CharSequence title, boolean cancelable) {
 		try {
-			// A new dialog is not given the title; only a reused one gets setTitle.
 			if (dialog == null) {
 				dialog = new LoadingDialog(activity);
-			} else {
-				dialog.setTitle(title);
 			}
+			dialog.setTitle(title);
 			// Listeners are cleared so that callers who set them on an earlier show do not get
 			// called again.
 			dialog.setOnCancelListener(null);
@@ -171,9 +169,8 @@ public abstract class BaseLayout extends LinearLayout implements LayoutHandler, 
 		showToast(text, 0);
 	}
 
-	// The requested length is not used; the toast is always short
 	public void showToast(CharSequence text, int toastLength) {
-		showToast(text, 0, false);
+		showToast(text, toastLength, false);
 	}
 
 
