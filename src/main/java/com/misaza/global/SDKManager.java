@@ -45,6 +45,7 @@ import com.misaza.global.utils.StringUtils;
 import com.misaza.global.widget.fancybuttons.DeviceUtil;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * SDK管理接口
@@ -197,11 +198,10 @@ public final class SDKManager {
             // empty catch ends init quietly after the earlier steps have run.
             Logger.d(config.toString());
             LoginHelper.initSdk(activity);
-            // Twitter and OneStore keys are read from the third-party map. A missing key throws on
-            // toString, the catch swallows the exception, and every step after it is skipped. That
-            // is why Twitter runs before OneStore.
-            TwitterBridge.initTwitter(activity, sConfig.getThirdConfig().get("TWITTER_KEY").toString(), sConfig.getThirdConfig().get("TWITTER_SECRET").toString());
-            OneStoreBridge.initOneStore(activity, sConfig.getThirdConfig().get("ONE_STORE_PUBLIC_KEY").toString());
+            // Twitter and OneStore keys are read from the third-party map; a missing key is passed
+            // on as null, so one channel's absent keys do not stop the other's init.
+            TwitterBridge.initTwitter(activity, Objects.toString(sConfig.getThirdConfig().get("TWITTER_KEY"), null), Objects.toString(sConfig.getThirdConfig().get("TWITTER_SECRET"), null));
+            OneStoreBridge.initOneStore(activity, Objects.toString(sConfig.getThirdConfig().get("ONE_STORE_PUBLIC_KEY"), null));
         } catch (Exception e) {
         }
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.misaza.global.domain.ControlInfo;
 import com.misaza.global.global.Global;
 import com.misaza.global.utils.CipherUtil;
 import com.misaza.global.utils.ConfigUtil;
@@ -17,6 +18,7 @@ import com.misaza.global.utils.ConfigUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,14 @@ public class SdkSettingsTest {
         String advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
         assertNotEquals(advertisingId, gaid[0]);
         assertEquals(advertisingId, CipherUtil.verifyAndDecode(gaid[0], "YOUR_AES_KEY_HERE"));
+    }
+
+    @Test
+    public void initAnswerWithoutItsHelpBlockKeepsTheLoginSwitches() throws Exception {
+        ControlInfo info = new ControlInfo();
+        info.parseJson(new JSONObject("{\"code\":0,\"control\":{\"twitter_login\":1,\"show_agr\":1}}"));
+        assertEquals(1, info.getTwitterLogin());
+        assertEquals(1, info.getShowAgr());
     }
 
     @Test

@@ -92,6 +92,8 @@ public class ControlInfo extends BaseResult {
 
     
     JSONObject helpInfo = jsonObj.optJSONObject("helpInfo");
+    if (helpInfo == null)
+      helpInfo = new JSONObject();
     tel = helpInfo.optString("tel", ""); // 展示的客服
     email = helpInfo.optString("email", ""); // 展示的客服
     userAgrUrl = helpInfo.optString("userAgrUrl","");

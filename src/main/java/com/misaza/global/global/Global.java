@@ -443,8 +443,8 @@ public class Global {
 
                         updateSdkUserCache(sdkUser);
 
-                        // Read after the writes above, so savedSuid reflects the suid just stored
-                        // for this game ID.
+                        // The guest suid kept for this game ID (hg.suid.), which the writes above
+                        // leave alone: empty while this install has no guest account.
                         String savedSuid = ConfigUtil.getSuid(applicationContext, getInstance().getGameId());
                         //未配置显示游客按钮时，处理首次启动
                         if (!getInstance().isShowTouristButton()) {

@@ -17,8 +17,7 @@ import java.util.Map;
 public class ThirdController implements IThirdController {
 
     /**
-     * One controller per Activity, keyed by identity; entries are never removed here, so each
-     * stays reachable after the Activity is destroyed.
+     * One controller per Activity, keyed by identity; onDestroy removes the Activity's entry.
      */
     private static final Map<Activity, IThirdController> thirdControllerHashMap = new HashMap<>();
     private final Map<ThirdChannel, IThird> thirdChannelIThirdMap = new HashMap<>();
@@ -218,7 +217,7 @@ public class ThirdController implements IThirdController {
         if (activity == null) {
             return;
         }
-        IThirdController thirdController = thirdControllerHashMap.get(activity);
+        IThirdController thirdController = thirdControllerHashMap.remove(activity);
         if (thirdController != null) {
             thirdController.onDestroy();
         }

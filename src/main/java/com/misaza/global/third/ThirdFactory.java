@@ -33,12 +33,11 @@ public class ThirdFactory {
             // getConstructor throws and null comes back.
             Constructor constructor = classBase.getConstructor(new Class<?>[]{Activity.class});
             t = ((BaseThird) constructor.newInstance(activity));
-            // If init throws, t is already assigned, so the caught path returns a partly
-            // initialised instance rather than null.
             t.init(params);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.d("ThirdFactory createThird exception " + e.toString());
+            return null;
         }
         return t;
     }

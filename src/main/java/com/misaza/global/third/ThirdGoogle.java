@@ -445,8 +445,8 @@ public class ThirdGoogle extends BaseThird implements PurchasesUpdatedListener,
 
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            // Throws ApiException when sign-in failed or was cancelled. That case is only logged
-            // and reported, and loginListener is not called.
+            // Throws ApiException when sign-in failed or was cancelled; loginListener then gets a
+            // failure.
             final GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             final String idToken = account.getIdToken();
             final String displayName = account.getDisplayName();
@@ -484,6 +484,9 @@ public class ThirdGoogle extends BaseThird implements PurchasesUpdatedListener,
         } catch (ApiException e) {
             Logger.d(TAG, "handleSignInResult ApiException:" + e.getStatusCode());
             ErrorReporter.logException(e);
+            if (loginListener != null) {
+                loginListener.onLoginFailed(ThirdChannel.GOOGLE, e.getMessage());
+            }
         }
     }
 

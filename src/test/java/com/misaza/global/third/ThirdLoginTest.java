@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.misaza.global.SDKManager;
 
@@ -91,6 +92,16 @@ public class ThirdLoginTest {
         host.call("tap accept_tv");
         assertEquals(-2, answer().getIntExtra(K_STATUS, -9));
         SDKManager.twitterLogin(host.activity(), results::add);
+        assertEquals(-2, answer().getIntExtra(K_STATUS, -9));
+    }
+
+    @Test
+    public void googleSignInEndedWithoutAnAccountAnswersAFailure() {
+        // a device without a Google account: the sign-in screen comes back empty
+        Settings.Secure.putString(host.activity().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        SDKManager.startLogin(host.activity(), ThirdChannel.GOOGLE.getValueInt(), results::add);
+        host.settle();
+        host.call("tap accept_tv");
         assertEquals(-2, answer().getIntExtra(K_STATUS, -9));
     }
 }

@@ -119,13 +119,13 @@ public class ThirdFB extends BaseThird {
         });
 
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
-            // When a valid token already exists it only logs out and never calls the listener, so
-            // that login call gets no result; the next call will prompt.
+            // A valid token left from before is logged out first, so this login prompts too.
             if (accessToken == null || accessToken.isExpired()) {
                 LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "email"));
             }else{
                 Logger.d(TAG,"Already logined logout!");
                 LoginManager.getInstance().logOut();
+                LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "email"));
             }
 
     }

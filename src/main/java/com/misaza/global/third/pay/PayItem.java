@@ -32,7 +32,7 @@ public class PayItem implements Marker {
         json.put("goodsId", goodsId);
         json.put("price", price);
         json.put("currency", currency);
-        json.put("showOnWifi",showOnWifi);
+        json.put("showOnWifi",showOnWifi ? 1 : 0);
         return json;
     }
 
