@@ -79,13 +79,13 @@ public class HttpConnector {
                 throw new IllegalArgumentException("unsupported http method:" + method);
             }
             this.responseCode = conn.getResponseCode();
-            this.responseStream = conn.getInputStream();
+            this.responseStream = this.responseCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
             this.responseHeaders = new HttpHeaders.HeadersBuilder().addHeaders(conn.getHeaderFields()).build();
             if (this.responseStream != null && "gzip".equals(conn.getContentEncoding())) {
                 this.responseStream = new GZIPInputStream(this.responseStream);
             }
 
-            this.responseBytes = StreamUtils.readBytes(this.responseStream);
+            this.responseBytes = this.responseStream != null ? StreamUtils.readBytes(this.responseStream) : new byte[0];
         } catch (Exception e) {
             throw e;
         } finally {
@@ -154,7 +154,7 @@ public class HttpConnector {
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
                 conn.setUseCaches(false);
-                if (body.getParams().size() > 0) {
+                if (body != null && body.getParams() != null && body.getParams().size() > 0) {
                     byte[] data = body.toString().getBytes("UTF-8");
                     conn.setRequestProperty("Content-Length", Integer.toString(data.length));
                     os = conn.getOutputStream();
@@ -167,14 +167,14 @@ public class HttpConnector {
                 throw new IllegalArgumentException("unsupported http method:" + method);
             }
             this.responseCode = conn.getResponseCode();
-            this.responseStream = conn.getInputStream();
+            this.responseStream = this.responseCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
             this.responseHeaders = new HttpHeaders.HeadersBuilder().addHeaders(conn.getHeaderFields()).build();
 
             if (this.responseStream != null && "gzip".equals(conn.getContentEncoding())) {
                 this.responseStream = new GZIPInputStream(this.responseStream);
             }
 
-            this.responseBytes = StreamUtils.readBytes(this.responseStream);
+            this.responseBytes = this.responseStream != null ? StreamUtils.readBytes(this.responseStream) : new byte[0];
         } catch (Exception e) {
             throw e;
         } finally {
@@ -235,7 +235,7 @@ public class HttpConnector {
 
         private void appendQuery() {
             if (body != null && body.getParams().size() > 0) {
-                if (url.contains("=")) {
+                if (url.contains("?")) {
                     url = url + "&";
                 } else {
                     url = url + "?";

@@ -31,7 +31,9 @@ public final class HttpManager {
     public static void addHeader(String name, String value) {
         try {
             List<String> values = null;
-            pendingHeaders = new HashMap<String, List<String>>();
+            if (pendingHeaders == null) {
+                pendingHeaders = new HashMap<String, List<String>>();
+            }
             if (pendingHeaders.containsKey(name)) {
                 values = pendingHeaders.get(name);
             }
@@ -52,7 +54,9 @@ public final class HttpManager {
             return instance;
         }
         synchronized (HttpManager.class) {
-            instance = new HttpManager();
+            if (instance == null) {
+                instance = new HttpManager();
+            }
         }
         return instance;
     }
@@ -62,6 +66,8 @@ public final class HttpManager {
             if (defaultHeaders == null) {
                 return;
             }
+            // each request starts again from the defaults
+            pendingHeaders = null;
             Iterator<Map.Entry<String, String>> it = defaultHeaders.entrySet().iterator();
             if (it != null) {
                 while (it.hasNext()) {
@@ -145,6 +151,8 @@ public final class HttpManager {
             } catch (Exception e) {
                 Logger.e("hgsdk.HttpUtils", "doRequest execute Exception:" + e.getMessage());
                 e.printStackTrace();
+                // no response: the callback hears it as one
+                CommonUtils.runOnMainThread(context, new ResponseTask(this, null));
             }
         }
 
@@ -201,6 +209,8 @@ public final class HttpManager {
             } catch (Exception e) {
                 Logger.e("hgsdk.HttpUtils", "doRequest Exception:" + e.getMessage());
                 e.printStackTrace();
+                // an answer that does not parse is no usable response
+                requestTask.callback.onFailure(-1003, "");
             }
         }
     }

@@ -8,6 +8,12 @@ import com.misaza.global.config.ApiConfig;
 import com.misaza.global.domain.UserInfo;
 import com.misaza.global.http.Callback;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,6 +70,36 @@ public class HttpUtilTest {
         send(ApiConfig.ApiPath.UN_NAME_LOGIN, params);
         assertEquals(null, success);
         assertEquals("103 wrong password", error);
+    }
+
+    /** Puts another server where the SDK server was, answering every request with this status and body. */
+    private static void serverAnswers(int status, String body) throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
+    }
+
+    @Test
+    public void serverErrorsUnreadableAnswersAndNoServerReachOnError() throws Exception {
+        serverAnswers(500, "busy");
+        send(ApiConfig.ApiPath.TOURIST_LOGIN, new HashMap<>());
+        assertEquals("500 Network connection failed. Please check your network.", error);
+
+        serverAnswers(200, "<html>busy</html>");
+        send(ApiConfig.ApiPath.TOURIST_LOGIN, new HashMap<>());
+        assertEquals("-1003 ", error);
+
+        try (ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        send(ApiConfig.ApiPath.TOURIST_LOGIN, new HashMap<>());
+        assertEquals("-1003 ", error);
     }
 
     @Test
