@@ -18,6 +18,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+
 public final class HttpManager {
     private HttpClientConfig config;
     private static volatile HttpManager instance;
@@ -210,7 +212,9 @@ public final class HttpManager {
                 Logger.e("hgsdk.HttpUtils", "doRequest Exception:" + e.getMessage());
                 e.printStackTrace();
                 // an answer that does not parse is no usable response
-                requestTask.callback.onFailure(-1003, "");
+                if (e instanceof JSONException) {
+                    requestTask.callback.onFailure(-1003, "");
+                }
             }
         }
     }
