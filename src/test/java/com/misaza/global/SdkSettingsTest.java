@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -63,6 +64,13 @@ public class SdkSettingsTest {
         String advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
         assertNotEquals(advertisingId, gaid[0]);
         assertEquals(advertisingId, CipherUtil.verifyAndDecode(gaid[0], "YOUR_AES_KEY_HERE"));
+
+        // without an ANDROID_ID there is no advertising id: one empty answer
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        List<String> answers = new ArrayList<>();
+        SDKManager.getGAID(activity, answers::add);
+        host.settle();
+        assertEquals(List.of(""), answers);
     }
 
     @Test

@@ -189,9 +189,9 @@ public class CommonUtils
                     adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A failed lookup reports an empty string here; execution then continues into
-                    // the next block, which can report a second time to the same listener.
+                    // A failed lookup reports an empty string, once.
                     returnOnUiThread(context, listener, googleId);
+                    return;
                 }
                 try {
                     if (adInfo != null) {
@@ -400,17 +400,18 @@ public class CommonUtils
                     CommonUtils.dismissLoadingProgress();
                     // On error the remembered user is marked unregistered and its token and
                     // profile fields are cleared, so the next start does not retry the same token.
-                    // getLatestLoginUser returns -1 when no entry is registered, and get(-1) then
-                    // throws.
+                    // getLatestLoginUser returns -1 when no entry is registered: nothing to clear.
                     int latestLoginUserIndex = CommonUtils.getLatestLoginUser( context );
                     ArrayList<SdkUser> sdkUsers = CommonUtils.getHistoryUserList( context );
-                    sdkUsers.get( latestLoginUserIndex ).registered = false;
-                    sdkUsers.get( latestLoginUserIndex ).sessionToken = "";
-                    sdkUsers.get( latestLoginUserIndex ).nickName = "";
-                    sdkUsers.get( latestLoginUserIndex ).avatarUrl = "";
-                    // The edited list must be written back under the same "loginSwitchAccount" key
-                    // that getHistoryUserList reads.
-                    DataCache.getInstance( context ).put( "loginSwitchAccount", sdkUsers );
+                    if( latestLoginUserIndex >= 0 ) {
+                        sdkUsers.get( latestLoginUserIndex ).registered = false;
+                        sdkUsers.get( latestLoginUserIndex ).sessionToken = "";
+                        sdkUsers.get( latestLoginUserIndex ).nickName = "";
+                        sdkUsers.get( latestLoginUserIndex ).avatarUrl = "";
+                        // The edited list must be written back under the same "loginSwitchAccount"
+                        // key that getHistoryUserList reads.
+                        DataCache.getInstance( context ).put( "loginSwitchAccount", sdkUsers );
+                    }
                     DialogManager.dismiss((Activity)context);
                 }
 
@@ -575,12 +576,18 @@ public class CommonUtils
         ThirdController.loginThird(context, loginChannel, new OnLoginListener() {
             @Override
             public void onLoginCancel(ThirdChannel thirdChannel) {
+                dismissLoadingProgress();
                 showToast(context, context.getResources().getString(R.string.hg_str_login_cancle), Toast.LENGTH_LONG);
+                Global.getInstance().noticeLoginResult(-1, null);
+                DialogManager.dismiss(context);
             }
 
             @Override
             public void onLoginFailed(ThirdChannel thirdChannel, String errMsg) {
+                dismissLoadingProgress();
                 showToast(context, errMsg, Toast.LENGTH_LONG);
+                Global.getInstance().noticeLoginResult(-2, errMsg);
+                DialogManager.dismiss(context);
             }
 
             @Override

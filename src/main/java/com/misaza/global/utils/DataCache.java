@@ -200,7 +200,10 @@ public class DataCache {
             File file = fileFor(key);
             long newModifiedTime = System.currentTimeMillis();
             file.setLastModified(newModifiedTime);
-            this.timestamps.put(file, Long.valueOf(newModifiedTime));
+            // only a file that is there gets a timestamp
+            if (file.exists()) {
+                this.timestamps.put(file, Long.valueOf(newModifiedTime));
+            }
             return file;
         }
 
@@ -285,7 +288,9 @@ public class DataCache {
         }
 
         private boolean delete2(String key) {
-            return touch(key).delete();
+            File file = fileFor(key);
+            this.timestamps.remove(file);
+            return file.delete();
         }
     }
 

@@ -19,6 +19,8 @@ import com.misaza.global.utils.CommonUtils;
 import com.zenlemex.recordsdk.RecordEvent;
 import com.zenlemex.until.DatabaseManager;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -103,6 +105,20 @@ public class UnityPlayerActivityTest {
         assertFalse(again, again.contains("Dialog]"));
         JSONObject user2 = new JSONObject(answer("onLoginSuccess")).getJSONObject("data");
         assertEquals(user.getString("uid"), user2.getString("uid"));
+    }
+
+    @Test
+    public void autoLoginWithoutTheServerEndsInLoginFail() throws Exception {
+        loginAsGuest();
+        // the server is gone when the game logs in again
+        try (ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        CommonUtils.sLastClickLoginTimeStamp = 0L;
+        String shown = host.call("HeroSDKLogin");
+        assertFalse(shown, shown.contains("Loading..."));
+        List<String> messages = host.unityMessages();
+        assertEquals("SdkCallBack onLoginFail", messages.get(messages.size() - 1).trim());
     }
 
     @Test
