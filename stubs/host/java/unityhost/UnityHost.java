@@ -20,6 +20,7 @@ import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import android.widget.TextView;
 
 import com.misaza.global.utils.CommonUtils;
 import com.misaza.global.utils.TaskExecutor;
+import com.misaza.global.widget.fancybuttons.DeviceUtil;
 import com.zenretro.gplay.epicsummoner.idlelegends.UnityPlayerActivity;
 
 import java.io.BufferedReader;
@@ -136,6 +138,7 @@ public class UnityHost {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(SIGNATURE)};
         CommonUtils.sLastClickLoginTimeStamp = CommonUtils.sLastClickPayTimeStamp = System.currentTimeMillis() - 3500L;
+        forgetDoubleTaps();
         UnityHost host = new UnityHost();
         host.screens.add(new Screen(Robolectric.buildActivity(UnityPlayerActivity.class).setup()
                 .windowFocusChanged(true), null, null, -1));
@@ -225,6 +228,17 @@ public class UnityHost {
                     sleep();
                 }
             }
+        }
+    }
+
+    /** A new process has no double-tap times (DeviceUtil.isFastDoubleClick) yet. */
+    private static void forgetDoubleTaps() {
+        try {
+            Field field = DeviceUtil.class.getDeclaredField("lastClickTimes");
+            field.setAccessible(true);
+            ((SparseArray<?>) field.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
