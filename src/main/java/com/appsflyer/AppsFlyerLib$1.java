@@ -8,15 +8,15 @@ import java.util.Map;
 import org.json.JSONObject;
 
 final class AppsFlyerLib$1 implements s.c {
-    private AppsFlyerLib ˎ;
-    private Map ˋ;
-    private WeakReference ॱ;
+    private AppsFlyerLib lib;
+    private Map attribution;
+    private WeakReference contextRef;
 
-    AppsFlyerLib$1(AppsFlyerLib l, Map m, WeakReference r) {
+    AppsFlyerLib$1(AppsFlyerLib lib, Map attribution, WeakReference contextRef) {
         super();
-        this.ˎ = l;
-        this.ˋ = m;
-        this.ॱ = r;
+        this.lib = lib;
+        this.attribution = attribution;
+        this.contextRef = contextRef;
     }
 
     @Override
@@ -24,27 +24,27 @@ final class AppsFlyerLib$1 implements s.c {
         // Copies every incoming entry into the held map, so a key that is already there is
         // overwritten by the new value.
         for(String key : map.keySet()) {
-            this.ˋ.put(key, map.get(key));
+            this.attribution.put(key, map.get(key));
         }
 
         // The merged map is persisted before the static call below runs.
-        this.ˋ(this.ˋ);
-        AppsFlyerLib.access$44600(this.ˋ);
+        this.saveAttribution(this.attribution);
+        AppsFlyerLib.access$44600(this.attribution);
     }
 
     @Override
     public final void ˎ(String message) {
         if(AppsFlyerLib.ˏॱ != null) {
-            this.ˋ(this.ˋ);
+            this.saveAttribution(this.attribution);
             AppsFlyerLib.ˏॱ.onAttributionFailure(message);
         }
     }
 
-    private void ˋ(Map<String, String> map) {
+    private void saveAttribution(Map<String, String> map) {
         // The weak reference may have been cleared. In that case nothing is persisted, but the
         // callers still go on.
-        if(this.ॱ.get() != null) {
-            AppsFlyerLib.access$16900(((Context)this.ॱ.get()), "deeplinkAttribution", new JSONObject(map).toString());
+        if(this.contextRef.get() != null) {
+            AppsFlyerLib.access$16900(((Context)this.contextRef.get()), "deeplinkAttribution", new JSONObject(map).toString());
         }
     }
 }

@@ -425,21 +425,21 @@ public final class SDKManager {
             isConfigValid(sConfig);
             ConstantUtils.sLoginContext = activity;
             // The stored login channel defaults to tourist, so a fresh install takes the tourist
-            // branch. The values 6 and 9 select the suid and account-password logins, which replay
-            // the credentials saved in preferences.
+            // branch. SUID_PSD_LOGIN and ACCOUNT_PSD_LOGIN select the suid and account-password
+            // logins, which replay the credentials saved in preferences.
             int lgk = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.loginKey, ThirdChannel.TOURIST.getValueInt());
             Log.d("hgsdk", "startTouristLogin...lgk:" + lgk);
             if (lgk == ThirdChannel.TOURIST.getValueInt()) {
                 Log.d("hgsdk", "startTouristLogin...if tourist");
                 //游客登入
                 startLogin(activity, ThirdChannel.TOURIST.getValueInt(),loginListener);
-            } else if (lgk == 6) {
+            } else if (lgk == ThirdChannel.SUID_PSD_LOGIN) {
                 Log.d("hgsdk", "startTouristLogin...if suid");
                 //suid登入
                 String textUserName = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.savedUsername);
                 String textPassword = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.savedPassword);
                 startLoginWithSuid(activity, textUserName, textPassword, loginListener);
-            } else if (lgk == 9) {
+            } else if (lgk == ThirdChannel.ACCOUNT_PSD_LOGIN) {
                 Log.d("hgsdk", "startTouristLogin...if account");
                 //账号密码登入
                 String textUserName = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.accountName);
@@ -479,13 +479,13 @@ public final class SDKManager {
                 Log.d("hgsdk", "quickLogin...if tourist");
                 //游客登入
                 startLogin(activity, ThirdChannel.TOURIST.getValueInt(),loginListener);
-            } else if (lgk == 6) {
+            } else if (lgk == ThirdChannel.SUID_PSD_LOGIN) {
                 Log.d("hgsdk", "quickLogin...if suid");
                 //suid登入
                 String textUserName = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.savedUsername);
                 String textPassword = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.savedPassword);
                 startLoginWithSuid(activity, textUserName, textPassword, loginListener);
-            } else if (lgk == 9) {
+            } else if (lgk == ThirdChannel.ACCOUNT_PSD_LOGIN) {
                 Log.d("hgsdk", "startTouristLogin...if account");
                 //账号密码登入
                 String textUserName = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.accountName);
@@ -532,13 +532,13 @@ public final class SDKManager {
                 Log.d("hgsdk", "startJpVLogin...if tourist");
                 //游客登入
                 startLogin(activity, ThirdChannel.TOURIST.getValueInt(),loginListener);
-            } else if (lgk == 6) {
+            } else if (lgk == ThirdChannel.SUID_PSD_LOGIN) {
                 Log.d("hgsdk", "startJpVLogin...if suid");
                 //suid登入
                 String textUserName = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.savedUsername);
                 String textPassword = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.savedPassword);
                 startLoginWithSuid(activity, textUserName, textPassword, loginListener);
-            } else if (lgk == 9) {
+            } else if (lgk == ThirdChannel.ACCOUNT_PSD_LOGIN) {
                 Log.d("hgsdk", "startTouristLogin...if account");
                 //账号密码登入
                 String textUserName = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.accountName);
@@ -827,7 +827,7 @@ public final class SDKManager {
             if (!global.isLogin()) {
                 if (payListener != null) {
                     Intent res = new Intent();
-                    res.putExtra("state", -2);
+                    res.putExtra("state", OnResultListener.V_STATE_FAILED);
                     res.putExtra("msg", "need login");
                     payListener.onResult(res);
                 }
@@ -847,28 +847,28 @@ public final class SDKManager {
      */
     public static void bindFacebook(Activity activity, OnResultListener onBindListener) {
 
-        startBind(activity, 1, onBindListener);
+        startBind(activity, ThirdChannel.FB.getValueInt(), onBindListener);
     }
 
     /**
      * 绑定google账号
      */
     public static void bindGoogle(Activity activity, OnResultListener onBindListener) {
-        startBind(activity, 2, onBindListener);
+        startBind(activity, ThirdChannel.GOOGLE.getValueInt(), onBindListener);
     }
 
     /**
      * 推特绑定
      */
     public static void bindTwitter(Activity activity, OnResultListener onBindListener) {
-        startBind(activity, 5, onBindListener);
+        startBind(activity, ThirdChannel.TWITTER.getValueInt(), onBindListener);
     }
 
     /**
      * line绑定
      */
     public static void bindLine(Activity activity, OnResultListener onBindListener) {
-        startBind(activity, 8, onBindListener);
+        startBind(activity, ThirdChannel.LINE.getValueInt(), onBindListener);
     }
 
 
@@ -965,26 +965,26 @@ public final class SDKManager {
                 CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_share_not_install_line_prompt)), Toast.LENGTH_LONG);
                 return;
             }
-            // Despite its name, isLine8 is true when the installed major version is below 8. For
-            // example, versionName "7.16.1" splits to "7", and 7 < 8 selects SelectChatActivity. A
-            // version of 8 or more uses SelectChatActivityLaunchActivity.
-            boolean isLine8 = false;
+            // isLineBelow8 is true when the installed major version is below 8. For example,
+            // versionName "7.16.1" splits to "7", and 7 < 8 selects SelectChatActivity. A version
+            // of 8 or more uses SelectChatActivityLaunchActivity.
+            boolean isLineBelow8 = false;
             try {
-                PackageInfo localPackageInfo = activity.getPackageManager().getPackageInfo("jp.naver.line.android", 0);
-                if (localPackageInfo != null) {
-                    String[] str = localPackageInfo.versionName.split("\\.");
+                PackageInfo linePackageInfo = activity.getPackageManager().getPackageInfo("jp.naver.line.android", 0);
+                if (linePackageInfo != null) {
+                    String[] versionParts = linePackageInfo.versionName.split("\\.");
                     // A non-numeric first part throws NumberFormatException. That is not caught by
                     // the inner NameNotFoundException handler, so the outer catch ends the share
                     // silently.
-                    if (str.length > 0 && Integer.parseInt(str[0]) < 8) {
-                        isLine8 = true;
+                    if (versionParts.length > 0 && Integer.parseInt(versionParts[0]) < 8) {
+                        isLineBelow8 = true;
                     }
                 }
-            } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-                localNameNotFoundException.printStackTrace();
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
             ComponentName cmp;
-            if (isLine8) {
+            if (isLineBelow8) {
                 cmp = new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivity");
             } else {
                 cmp = new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivityLaunchActivity");

@@ -70,8 +70,8 @@ public class ApiConfig {
 
         private Object resolver;
 
-        private ServerHost(Object debugValue) {
-            resolver = debugValue;
+        private ServerHost(Object resolver) {
+            this.resolver = resolver;
         }
 
         public String resolve() {

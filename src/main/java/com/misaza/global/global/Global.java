@@ -343,7 +343,7 @@ public class Global {
 
                 // Status 0 means the bind succeeded; once an account is bound, the tourist login
                 // option is hidden.
-                if (status == 0) {
+                if (status == OnResultListener.V_STATE_SUCCESS) {
                     Logger.d("hgsdk", "noticeBindResult...success");
                     //绑定成功后，隐藏游客登录按钮
                     CommonUtils.setHideTourist();
@@ -373,9 +373,9 @@ public class Global {
             if (onLoginListener != null) {
                 Intent intent = new Intent();
                 if (loginResult == null) {
-                    intent.putExtra("state", -1);
+                    intent.putExtra("state", OnResultListener.V_STATE_CANCEL);
                 } else {
-                    intent.putExtra("state", 0);
+                    intent.putExtra("state", OnResultListener.V_STATE_SUCCESS);
                     intent.putExtra("uid", loginResult.getSuid());
                     intent.putExtra("token", loginResult.getAccessToken());
                     intent.putExtra("userType", loginResult.getUserType());
@@ -422,7 +422,7 @@ public class Global {
                     // The game ID and suid are saved together so a later launch of the same game
                     // can find its last suid. The login type and suid are also kept as the default
                     // for the next login.
-                    if (status == 0) {
+                    if (status == OnResultListener.V_STATE_SUCCESS) {
                         //游戏的ID和SUID需要绑定
                         ConfigUtil.saveLoginSuid(applicationContext, getInstance().getGameId(), loginResult.getSuid());
                         //存储当前登录类型
@@ -483,7 +483,7 @@ public class Global {
             if (onPayListener != null) {
                 Intent intent = new Intent();
                 intent.putExtra("state", status);
-                if (status == 1 || status == 0) {
+                if (status == OnResultListener.V_STATE_PENDING || status == OnResultListener.V_STATE_SUCCESS) {
                     intent.putExtra("order", msg);
                 } else {
                     intent.putExtra("msg", msg);
@@ -496,7 +496,7 @@ public class Global {
 
             // The listener is kept only for status 1, so a later call for the same order can still
             // reach it; any other status ends the payment and clears it.
-            if (status != 1) {
+            if (status != OnResultListener.V_STATE_PENDING) {
                 onPayListener = null;
             }
         }
@@ -511,7 +511,7 @@ public class Global {
         try {
             if (onPayListener != null) {
                 Intent intent = new Intent();
-                intent.putExtra("state", 0);
+                intent.putExtra("state", OnResultListener.V_STATE_SUCCESS);
                 intent.putExtra("order", order);
                 onPayListener.onResult(intent);
 

@@ -15,5 +15,5 @@ public interface IGoogleLoginListener {
     /**
      * google登录失败
      */
-    void LoginFailed(String error);
+    void loginFailed(String error);
 }

@@ -71,7 +71,7 @@ public class LoginHelper {
 
 	public static void bindThird(Activity activity, int userType) { UserInfo loginResult = Global.getInstance().getLoginResult();
 		if (loginResult == null) {
-			Global.getInstance().noticeBindResult(-2, activity.getString(ResUtils.id(activity, R.string.hg_str_login_before)), 0);
+			Global.getInstance().noticeBindResult(OnResultListener.V_STATE_FAILED, activity.getString(ResUtils.id(activity, R.string.hg_str_login_before)), 0);
 			DialogManager.dismiss(activity);
 			return;
 		}
@@ -86,7 +86,7 @@ public class LoginHelper {
 	public static void queryBindState(final Activity activity, final OnResultListener onResultListener) {
 		if (Global.getInstance().getLoginResult() == null) {
 			Intent intent = new Intent();
-			intent.putExtra("state", -2);
+			intent.putExtra("state", OnResultListener.V_STATE_FAILED);
 			intent.putExtra("msg", activity.getString(ResUtils.id(activity, R.string.hg_str_login_before)));
 			if (onResultListener != null) {
 				onResultListener.onResult(intent);
@@ -106,7 +106,7 @@ public class LoginHelper {
 			@Override
 			public void onError(int status, String msg) {
 				Intent intent = new Intent();
-				intent.putExtra("state", -2);
+				intent.putExtra("state", OnResultListener.V_STATE_FAILED);
 				intent.putExtra("msg", msg);
 				if (onResultListener != null) {
 					onResultListener.onResult(intent);
@@ -116,7 +116,7 @@ public class LoginHelper {
 			@Override
 			public void onSuccess(final BindInfo response, boolean decrypt) {
 				Intent intent = new Intent();
-				intent.putExtra("state", 0);
+				intent.putExtra("state", OnResultListener.V_STATE_SUCCESS);
 				intent.putExtra("msg", response.getMsg());
 				intent.putExtra("bindState", response.getRawJson());
 				if (onResultListener != null) {
@@ -129,7 +129,7 @@ public class LoginHelper {
 	public static void setPassword(final Activity activity, final String password, final OnResultListener onResultListener) {
 		if (Global.getInstance().getLoginResult() == null) {
 			Intent intent = new Intent();
-			intent.putExtra("state", -2);
+			intent.putExtra("state", OnResultListener.V_STATE_FAILED);
 			intent.putExtra("msg", activity.getString(ResUtils.id(activity, R.string.hg_str_login_before)));
 			if (onResultListener != null) {
 				onResultListener.onResult(intent);
@@ -151,7 +151,7 @@ public class LoginHelper {
 			public void onError(int status, String msg) {
 				if (onResultListener != null) {
 					Intent intent = new Intent();
-					intent.putExtra("state", -2);
+					intent.putExtra("state", OnResultListener.V_STATE_FAILED);
 					intent.putExtra("msg", msg);
 					onResultListener.onResult(intent);
 				}
@@ -163,7 +163,7 @@ public class LoginHelper {
 					Global.getInstance().getLoginResult().setPwdStatus(1);
 					ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.savedPassword, password);
 					Intent intent = new Intent();
-					intent.putExtra("state", 0);
+					intent.putExtra("state", OnResultListener.V_STATE_SUCCESS);
 					intent.putExtra("msg", response.getMsg());
 					onResultListener.onResult(intent);
 				}
@@ -182,7 +182,7 @@ public class LoginHelper {
 					@Override
 					public void onError(int status, String msg) {
 						Intent intent = new Intent();
-						intent.putExtra("state", -2);
+						intent.putExtra("state", OnResultListener.V_STATE_FAILED);
 						intent.putExtra("msg", msg);
 						if (onResultListener != null) {
 							onResultListener.onResult(intent);
@@ -193,7 +193,7 @@ public class LoginHelper {
 					public void onSuccess(final UserInfo response, boolean decrypt) {
 						if (onResultListener != null) {
 							Intent intent = new Intent();
-							intent.putExtra("state", 0);
+							intent.putExtra("state", OnResultListener.V_STATE_SUCCESS);
 							intent.putExtra("msg", response.getMsg());
 							if (response != null) {
 								intent.putExtra("uid", response.getSuid());
@@ -203,13 +203,13 @@ public class LoginHelper {
 								String aUid = response.getSuid();
 								ConfigUtil.saveLoginSuid(activity, Global.getInstance().getGameId(), aUid);
 								ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.loginKey,
-										9);
+										ThirdChannel.ACCOUNT_PSD_LOGIN);
 								ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.accountName,
 										loginName);
 								ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.accountPassword,
 										password);
 								SdkUser sdkUser = new SdkUser();
-								sdkUser.loginType = 9;
+								sdkUser.loginType = ThirdChannel.ACCOUNT_PSD_LOGIN;
 								sdkUser.sdkUserId = aUid;
 								sdkUser.loginName = loginName;
 								sdkUser.password = password;
@@ -242,7 +242,7 @@ public class LoginHelper {
 						@Override
 						public void onError(int status, String msg) {
 							Intent intent = new Intent();
-							intent.putExtra("state", -2);
+							intent.putExtra("state", OnResultListener.V_STATE_FAILED);
 							intent.putExtra("msg", msg);
 							if (skuDetailsListener != null) {
 								skuDetailsListener.onFailed("getSkuDetailsList ERROR:" + status + "," + msg);
@@ -258,7 +258,7 @@ public class LoginHelper {
 
 		final LoginResult loginResult = Global.getInstance().getUnRegLoginResult();
 		if (loginResult == null) {
-			Global.getInstance().noticeLoginResult(-2, null);
+			Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_FAILED, null);
 			return;
 		}
 		JSONObject extraObject = new JSONObject();
@@ -290,7 +290,7 @@ public class LoginHelper {
 
 			@Override
 			public void onError(int status, String msg) {
-				Global.getInstance().noticeLoginResult(-2, msg);
+				Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_FAILED, msg);
 				Global.getInstance().setUnRegLoginResult(null);
 			}
 
@@ -300,7 +300,7 @@ public class LoginHelper {
 				response.setLoginResult(loginResult);
 				response.setExtra(extraObject.toString());
 				Global.getInstance().setLoginResult(response);
-				Global.getInstance().noticeLoginResult(0, response.getMsg());
+				Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_SUCCESS, response.getMsg());
 				Global.getInstance().setUnRegLoginResult(null);
 			}
 		});
@@ -348,7 +348,7 @@ public class LoginHelper {
 			public void onSuccess(final UserInfo response, boolean decrypt) {
 				FeedbackManager.getInstance(activity).startFeedbackCheck(); 
 				Global.getInstance().setLoginResult(response);
-				Global.getInstance().noticeLoginResult(0, response.getMsg());
+				Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_SUCCESS, response.getMsg());
 				DialogManager.dismiss(activity);
 			}
 		});
@@ -374,13 +374,13 @@ public class LoginHelper {
 			
 			@Override
 			public void onLoginFailed(ThirdChannel channel, String info) {
-				Global.getInstance().noticeBindResult(-2, info, 0);
+				Global.getInstance().noticeBindResult(OnResultListener.V_STATE_FAILED, info, 0);
 				DialogManager.dismiss(activity);
 			}
 			
 			@Override
 			public void onLoginCancel(ThirdChannel channel) {
-				Global.getInstance().noticeBindResult(-1, null, 0);
+				Global.getInstance().noticeBindResult(OnResultListener.V_STATE_CANCEL, null, 0);
 				DialogManager.dismiss(activity);
 			}
 		});
@@ -394,18 +394,17 @@ public class LoginHelper {
 			public void onLoginSucceed(ThirdChannel channel, final LoginResult loginResult) {
 				FeedbackManager.getInstance(activity).startFeedbackCheck(); 
 				if (channel == ThirdChannel.TOURIST) {
-					BaseResult loginBaseResult = (UserInfo) loginResult.getExtra("login_result");
-					if (loginBaseResult.getCode() == 1){
-						Global.getInstance().noticeLoginResult(-2, loginBaseResult.getMsg());
+					UserInfo userInfo = (UserInfo) loginResult.getExtra("login_result");
+					if (userInfo.getCode() == 1){
+						Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_FAILED, userInfo.getMsg());
 						DialogManager.dismiss(activity);
 						return;
 					}
-					UserInfo userInfo = (UserInfo) loginResult.getExtra("login_result");
 					String aUid = userInfo.getSuid();
 					ConfigUtil.saveConfigInfo(activity, Global.getInstance().getGameId(), aUid);
 					userInfo.setUserType(channel.getValueInt());
 					Global.getInstance().setLoginResult(userInfo);
-					Global.getInstance().noticeLoginResult(0, userInfo.getMsg());
+					Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_SUCCESS, userInfo.getMsg());
 					DialogManager.dismiss(activity);
 				} else {
 					checkRegAndLogin(activity, channel, loginResult);
@@ -417,13 +416,13 @@ public class LoginHelper {
 				if (channel.getValueInt() == 8) { 
 					ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
 				}
-				Global.getInstance().noticeLoginResult(-2, info);
+				Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_FAILED, info);
 				DialogManager.dismiss(activity);
 			}
 			
 			@Override
 			public void onLoginCancel(ThirdChannel channel) {
-				Global.getInstance().noticeLoginResult(-1, null);
+				Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_CANCEL, null);
 				DialogManager.dismiss(activity);
 			}
 		});
@@ -456,7 +455,7 @@ public class LoginHelper {
 			public void onSuccess(final StatusResult response, boolean decrypt) {
 				if (response.getStatus() == 0) {
 					Global.getInstance().setUnRegLoginResult(loginResult);
-					Global.getInstance().noticeLoginResult(2, response.getMsg());
+					Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_UNREGISTER, response.getMsg());
 					DialogManager.dismiss(activity);
 				} else {
 					String cacheKey = "hg.account.type." + channel.getValueInt();
@@ -483,7 +482,7 @@ public class LoginHelper {
 							if (channel.getValueInt() == 8) { 
 								ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
 							}
-							Global.getInstance().noticeLoginResult(-2, msg);
+							Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_FAILED, msg);
 							DialogManager.dismiss(activity);
 						}
 
@@ -492,7 +491,7 @@ public class LoginHelper {
 							response.setLoginResult(loginResult);
 							response.setExtra(extraObject.toString());
 							Global.getInstance().setLoginResult(response);
-							Global.getInstance().noticeLoginResult(0, response.getMsg());
+							Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_SUCCESS, response.getMsg());
 							DialogManager.dismiss(activity);
 						}
 					});
@@ -504,7 +503,7 @@ public class LoginHelper {
 				if (channel.getValueInt() == 8) { 
 					ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
 				}
-				Global.getInstance().noticeLoginResult(-2, msg);
+				Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_FAILED, msg);
 				DialogManager.dismiss(activity);
 			}
 		});
@@ -536,7 +535,7 @@ public class LoginHelper {
 
 			@Override
 			public void onError(int status, String msg) {
-				Global.getInstance().noticeBindResult(-2, msg, 0);
+				Global.getInstance().noticeBindResult(OnResultListener.V_STATE_FAILED, msg, 0);
 				DialogManager.dismiss(activity);
 			}
 
@@ -544,7 +543,7 @@ public class LoginHelper {
 			public void onSuccess(final UserInfo response, boolean decrypt) {
 				ConfigUtil.clear(activity, Global.getInstance().getGameId());
 				Global.getInstance().updateLoginResult(response);
-				Global.getInstance().noticeBindResult(0, response.getMsg(), userType);
+				Global.getInstance().noticeBindResult(OnResultListener.V_STATE_SUCCESS, response.getMsg(), userType);
 
 				CommonUtils.setHideTourist();
 				CommonUtils.removeTouristCacheAfterBind(activity, response.getSuid());
@@ -568,7 +567,7 @@ public class LoginHelper {
 			@Override
 			public void onError(int status, String msg) {
 				Intent intent = new Intent();
-				intent.putExtra("state", -2);
+				intent.putExtra("state", OnResultListener.V_STATE_FAILED);
 				intent.putExtra("msg", msg);
 				if (onResultListener != null) {
 					onResultListener.onResult(intent);
@@ -579,7 +578,7 @@ public class LoginHelper {
 			public void onSuccess(final UserInfo response, boolean decrypt) {
 				if (onResultListener != null) {
 					Intent intent = new Intent();
-					intent.putExtra("state", 0);
+					intent.putExtra("state", OnResultListener.V_STATE_SUCCESS);
 					intent.putExtra("msg", response.getMsg());
 					if (response != null) {
 						intent.putExtra("uid", response.getSuid());
@@ -589,11 +588,11 @@ public class LoginHelper {
 						String aUid = response.getSuid();
 						ConfigUtil.saveLoginSuid(activity, Global.getInstance().getGameId(), aUid);
 						ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.loginKey,
-								6);
+								ThirdChannel.SUID_PSD_LOGIN);
 						ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.savedUsername, aUid);
 						ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.savedPassword, password);
 						CommonUtils.sLastClickLoginTimeStamp = 0L;
-						response.setUserType(6);
+						response.setUserType(ThirdChannel.SUID_PSD_LOGIN);
 						Global.getInstance().setLoginResult(response);
 						onResultListener.onResult(intent);
 					} else {

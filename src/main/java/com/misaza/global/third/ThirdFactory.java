@@ -23,7 +23,7 @@ public class ThirdFactory {
     public static IThird createThird(Activity activity, ThirdChannel channel, Map<String, Object> params) {
         // Returns null when the channel has no class or any reflection or init step throws;
         // callers must null-check.
-        BaseThird t = null;
+        BaseThird third = null;
         try {
             Class<? extends BaseThird> classBase = channel.getThirdClass();
             if (classBase == null) {
@@ -31,14 +31,14 @@ public class ThirdFactory {
             }
             // Every BaseThird subclass needs a public constructor taking exactly one Activity, or
             // getConstructor throws and null comes back.
-            Constructor constructor = classBase.getConstructor(new Class<?>[]{Activity.class});
-            t = ((BaseThird) constructor.newInstance(activity));
-            t.init(params);
+            Constructor<? extends BaseThird> constructor = classBase.getConstructor(Activity.class);
+            third = constructor.newInstance(activity);
+            third.init(params);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.d("ThirdFactory createThird exception " + e.toString());
             return null;
         }
-        return t;
+        return third;
     }
 }

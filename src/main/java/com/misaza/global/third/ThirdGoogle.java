@@ -107,7 +107,7 @@ public class ThirdGoogle extends BaseThird implements PurchasesUpdatedListener,
                 }
 
                 @Override
-                public void LoginFailed(String message) {
+                public void loginFailed(String message) {
                     Logger.d(TAG, "login LoginFailed");
                 }
             });
@@ -236,7 +236,7 @@ public class ThirdGoogle extends BaseThird implements PurchasesUpdatedListener,
     }
 
     @Override
-    public void onConsumeResponse(BillingResult billingResult, String s) {
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
         Logger.d(TAG, "onPurchasesUpdated onConsumeResponse");
     }
 

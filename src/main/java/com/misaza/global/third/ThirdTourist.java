@@ -61,9 +61,9 @@ public class ThirdTourist extends BaseThird {
         String url = ApiConfig.ApiPath.TOURIST_LOGIN.getUrl();
         HttpUtil.send(getActivity(), url, params,new ReflectCallback<UserInfo>(UserInfo.class) {
             @Override
-            public void onError(int statusCode, String str) {
+            public void onError(int statusCode, String msg) {
                 Logger.d("hgsdk", "login onFailure");
-                listener.onLoginFailed(ThirdChannel.TOURIST, str);
+                listener.onLoginFailed(ThirdChannel.TOURIST, msg);
             }
             @Override
             public void onSuccess(UserInfo entity, boolean needSave) {

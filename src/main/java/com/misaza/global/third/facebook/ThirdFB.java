@@ -74,12 +74,12 @@ public class ThirdFB extends BaseThird {
         LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                String at = loginResult.getAccessToken().getToken();
+                String accessToken = loginResult.getAccessToken().getToken();
                 if (loginListener != null) {
-                    Logger.d(TAG, "onSuccess AccessToken:" + at);
+                    Logger.d(TAG, "onSuccess AccessToken:" + accessToken);
 
                     com.misaza.global.third.domain.LoginResult result = new com.misaza.global.third.domain.LoginResult(getChannel());
-                    result.setAccessToken(at);
+                    result.setAccessToken(accessToken);
                     // Uses the current token's user id; the SDK has already stored the new token
                     // by the time onSuccess runs.
                     result.setOpenId(AccessToken.getCurrentAccessToken().getUserId());
@@ -87,8 +87,7 @@ public class ThirdFB extends BaseThird {
                     // left unset.
                     Profile profile = Profile.getCurrentProfile();
                     if (profile != null) {
-                        String name = profile.getName();
-                        result.setUsername(name);
+                        result.setUsername(profile.getName());
                     }
                     loginListener.onLoginSucceed(getChannel(), result);
 

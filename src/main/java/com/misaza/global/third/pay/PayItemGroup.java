@@ -33,28 +33,28 @@ public class PayItemGroup extends PayItem {
 			for (PayItem item : orig) {
 				// Items not visible on the current network type are dropped before grouping.
 				if (item.isVisible(net)) {
-					PayChannel t = item.channel.getParentChannel();
+					PayChannel parentChannel = item.channel.getParentChannel();
 					// Items whose channel has no parent are added ungrouped, keeping their order
 					// among the groups.
-					if (t == null) {
+					if (parentChannel == null) {
 						result.add(item);
 						continue;
 					}
-					PayItemGroup g = null;
+					PayItemGroup group = null;
 					for (PayItemGroup gp : groups) {
-						if (gp.channel == t) {
-							g = gp;
+						if (gp.channel == parentChannel) {
+							group = gp;
 							break;
 						}
 					}
 					// A group is placed in the result where its first member appeared; later
 					// members of the same parent join it without changing that position.
-					if (g == null) {
-						g = new PayItemGroup(item, context);
-						groups.add(g);
-						result.add(g);
+					if (group == null) {
+						group = new PayItemGroup(item, context);
+						groups.add(group);
+						result.add(group);
 					} else {
-						g.addItem(item);
+						group.addItem(item);
 					}
 				}
 			}

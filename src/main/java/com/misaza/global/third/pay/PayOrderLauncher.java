@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.misaza.global.OrderInfo;
 import com.misaza.global.config.ApiConfig;
 import com.misaza.global.domain.BaseResult;
-import com.misaza.global.domain.OrderResult;
 import com.misaza.global.domain.PayOrderInfo;
 import com.misaza.global.http.Callback;
 import com.misaza.global.ui.layout.PayGoogleLayout;
@@ -51,9 +50,9 @@ public class PayOrderLauncher {
                     notifySuccess(activity, payItem, info, callback, entity);
                 }
                 @Override
-                public void onError(int statusCode, String str) {
-                    Logger.d("tryOrder onFailure statusCode=" + statusCode + ", err=" + str);
-                    notifyFail(-2, str, callback);
+                public void onError(int statusCode, String msg) {
+                    Logger.d("tryOrder onFailure statusCode=" + statusCode + ", err=" + msg);
+                    notifyFail(-2, msg, callback);
                 }
             });
         } catch (InstantiationException e) {
@@ -85,32 +84,26 @@ public class PayOrderLauncher {
             switch (payChannel) {
                 case GOOGLE_PLAY:
                     Logger.d("notifyOrderSuccess...GOOGLE_PLAY");
-                    // The cast depends on getResultClass returning OrderResult for this channel;
-                    // the two switches must stay in step.
-                    OrderResult googlePayResult = (OrderResult) result;
                     params = LayoutManager.newParams().with("data", info)
-                            .with("result", googlePayResult);
+                            .with("result", result);
                     cls = PayGoogleLayout.class;
                     break;
                 case HMS:
                     Logger.d("notifyOrderSuccess...HMS");
-                    OrderResult hmsPayResult = (OrderResult) result;
                     params = LayoutManager.newParams().with("data", info)
-                            .with("result", hmsPayResult);
+                            .with("result", result);
                     cls = PayHmsLayout.class;
                     break;
                 case VIVO:
                     Logger.d("notifyOrderSuccess...VIVO");
-                    OrderResult vivoPayResult = (OrderResult) result;
                     params = LayoutManager.newParams().with("data", info)
-                            .with("result", vivoPayResult);
+                            .with("result", result);
                     cls = PayVivoLayout.class;
                     break;
                 case ONE_STORE:
                     Logger.d("notifyOrderSuccess...ONE_STORE");
-                    OrderResult oneStorePayResult = (OrderResult) result;
                     params = LayoutManager.newParams().with("data", info)
-                            .with("result", oneStorePayResult);
+                            .with("result", result);
                     cls = PayOneStoreLayout.class;
                     break;
                 // Sub-channels are listed here as well as MY_CARD, since an ungrouped sub-channel
@@ -125,15 +118,15 @@ public class PayOrderLauncher {
                 case MYCARDPOINT:
                 case MYCARDINGAME:
                     // Relies on getResultClass mapping all MY_CARD children to PayOrderInfo.
-                    PayOrderInfo tmp = (PayOrderInfo) result;
+                    PayOrderInfo webOrder = (PayOrderInfo) result;
                     params = LayoutManager.newParams()
                             .with("data", info)
-                            .with("url", tmp.getOrderUrl())
-                            .with("url_guard", tmp.getCallbackUrl())
-                            .with("url_failed", tmp.getFailedCallbackUrl())
-                            .with("hgOrderNum",tmp.getHgOrderNum())
-                            .with("amount",tmp.getAmount())
-                            .with("currency",tmp.getCurrency());
+                            .with("url", webOrder.getOrderUrl())
+                            .with("url_guard", webOrder.getCallbackUrl())
+                            .with("url_failed", webOrder.getFailedCallbackUrl())
+                            .with("hgOrderNum",webOrder.getHgOrderNum())
+                            .with("amount",webOrder.getAmount())
+                            .with("currency",webOrder.getCurrency());
                     cls = PayWebLayout.class;
                     break;
                 default:

@@ -47,19 +47,19 @@ public class PayUtil {
      */
     public static String formatCurrency(String currency) {
         // Throws NullPointerException on null; unknown codes are returned unchanged.
-        String t = currency;
-        if (t.equals("KRW")) { //韩元
-            t = "원";
-        } else if (t.equals("TWD")) { //台币
-            t = "臺幣";
-        } else if (t.equals("THB")) { //泰铢
-            t = "บาท";
-        } else if (t.equals("HKD")) { //港币
-            t = "港幣";
-        } else if (t.equals("USD")) { //美元
-            t = "$";
+        String symbol = currency;
+        if (symbol.equals("KRW")) { //韩元
+            symbol = "원";
+        } else if (symbol.equals("TWD")) { //台币
+            symbol = "臺幣";
+        } else if (symbol.equals("THB")) { //泰铢
+            symbol = "บาท";
+        } else if (symbol.equals("HKD")) { //港币
+            symbol = "港幣";
+        } else if (symbol.equals("USD")) { //美元
+            symbol = "$";
         }
-        return t;
+        return symbol;
     }
 
     /**

@@ -46,13 +46,13 @@ public class HeroBdcLog {
 		RecordSDK.getInstance().toRecordAction(params);
 	}
 
-	public static void RoleCreate(String creat_js, String error) {
+	public static void RoleCreate(String createState, String error) {
 		Map<String, String> params = new HashMap<String, String>();
 		PublicArgFill(params);
 		params.put("event_id", "20006");// 事件ID
 		params.put("event_name", "角色创建");// 事件 名称
 		// Both values are put as given, including null.
-		params.put("creat_role_state", creat_js);// 创建角色状态
+		params.put("creat_role_state", createState);// 创建角色状态
 		params.put("creat_fail_reason", error);// 创建角色失败原因
 		RecordSDK.getInstance().toRecordAction(params);
 	}

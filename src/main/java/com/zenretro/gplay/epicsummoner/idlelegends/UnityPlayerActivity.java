@@ -226,16 +226,16 @@ public class UnityPlayerActivity extends Activity
     protected String updateUnityCommandLineArguments (String cmdLine) { return cmdLine; }
 
     public void goGoogleStore(){
-        String str = getPackageName();
+        String packageName = getPackageName();
         
         try{
             log("go GOOGLE STORE");
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str)));    
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));    
         }catch (ActivityNotFoundException anfe){
             log("go GOOGLE STORE for http");
             startActivity(new Intent(
             Intent.ACTION_VIEW, Uri.parse(
-            "https://play.google.com/store/apps/details?id=" + str)));
+            "https://play.google.com/store/apps/details?id=" + packageName)));
         }
         
     }
@@ -293,11 +293,11 @@ public class UnityPlayerActivity extends Activity
     public void facebookCommonDefLog(String log){
         logger.logEvent(log);
     }
-    public void facebookCommonArgLog(String log1,String arg1,String arg2){
+    public void facebookCommonArgLog(String eventName,String arg1,String arg2){
         Bundle params = new Bundle();
         params.putString("arg1", arg1);
         params.putString("arg2", arg2);
-        logger.logEvent(log1,params);
+        logger.logEvent(eventName,params);
     }
     public void firebaseCompleteTutorialLog(){
         Bundle params = new Bundle();
