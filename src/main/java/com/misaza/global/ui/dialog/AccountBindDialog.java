@@ -246,7 +246,7 @@ public class AccountBindDialog extends BaseDialog implements View.OnClickListene
         waitingThirdLogin = false;
         handler.removeCallbacks(loginTimeoutRunnable);
         dismissLoading();
-        showToast((CharSequence) getString(R.string.hg_str_login_cancle));
+        showToast(getString(R.string.hg_str_login_cancle));
     }
 
     @Override
@@ -254,7 +254,7 @@ public class AccountBindDialog extends BaseDialog implements View.OnClickListene
         waitingThirdLogin = false;
         handler.removeCallbacks(loginTimeoutRunnable);
         dismissLoading();
-        showToast((CharSequence) error);
+        showToast(error);
     }
 
     @Override

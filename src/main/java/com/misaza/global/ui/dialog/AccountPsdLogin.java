@@ -150,7 +150,7 @@ public class AccountPsdLogin extends BaseDialog implements View.OnClickListener,
                         }
                         //写入登录账号类型
                         if (intent != null && intent.getIntExtra("state", -1) == 0) {
-                            ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.loginKey, 9);
+                            ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.loginKey, ThirdChannel.ACCOUNT_PSD_LOGIN);
                             ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.accountName, account);
                             ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.accountPassword, password);
 

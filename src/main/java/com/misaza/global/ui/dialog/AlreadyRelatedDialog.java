@@ -197,7 +197,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements View.OnClickList
     /**
      * 将第3方账号绑定到当前登录的账号
      */
-    private void bindThirdAccount(int relateFlag, String accessToken, LoginResult data) {
+    private void bindThirdAccount(int userType, String accessToken, LoginResult data) {
         JSONObject json = new JSONObject();
         // Each extra value the platform returned is copied into a JSON object and sent as one
         // string; a pair that fails to go into the JSON is only logged and dropped.
@@ -209,7 +209,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements View.OnClickList
             }
         }
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userType", relateFlag);//要绑定的第3方类型
+        params.put("userType", userType);//要绑定的第3方类型
         params.put("accessToken", accessToken);//把第3方账号信息绑定到此token的账号上
         params.put("cToken", data.getAccessToken());//第3方登录的token
         params.put("cUid", data.getOpenId());//第3方返回的uid

@@ -1,10 +1,12 @@
 package com.misaza.global.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -26,8 +28,8 @@ public class LoadingDialog extends BaseDialog2  {
     }
 
     private void setupViews(Context context, CharSequence title) {
-        this.getWindow().requestFeature(1);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setContentView(ResUtils.id(context, R.layout.hg_sdk_dialog_loading));
         this.setCanceledOnTouchOutside(false);
         this.radioGroup = this.findViewById(ResUtils.id(context, R.id.rdoGroup));

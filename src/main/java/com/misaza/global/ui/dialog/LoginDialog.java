@@ -155,10 +155,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         setContentView(view, params);
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the window fills the screen and the centred content is laid out
-        // inside it.
-        lp.width = -1;
-        lp.height = -1;
+        // The window fills the screen and the centred content is laid out inside it.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.CENTER;
         getWindow().setAttributes(lp);
 
@@ -302,7 +301,6 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
                 return;
             }
 
-            userInfo = (UserInfo) result.getExtra("login_result");
             String suid = userInfo.getSuid();
             ConfigUtil.saveConfigInfo(activity, Global.getInstance().getGameId(), suid);
             userInfo.setUserType(channel.getValueInt());
@@ -389,7 +387,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         Logger.d("hgsdk", "cacheAutoLogin extra:" + extra);
 
         // Without a cached token, the caller falls back to a fresh third-party login.
-        if (StringUtils.isEmptyText((CharSequence) cToken)) {
+        if (StringUtils.isEmptyText(cToken)) {
             return false;
         }
 

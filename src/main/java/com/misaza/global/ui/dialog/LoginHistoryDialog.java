@@ -161,7 +161,7 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
     private void doLogin(SdkUser sdkUser) {
         int type = sdkUser.loginType;
         Logger.d("hgsdk", "doLogin loginType:" + type);
-        if (type == 0) {
+        if (type == ThirdChannel.TOURIST.getValueInt()) {
             resetLoginState();
             if (tryThirdLogin(sdkUser, ThirdChannel.TOURIST)) {
                 return;
@@ -170,7 +170,7 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
             // outstanding when the dialog resumes.
             loginPending = true;
             ThirdController.loginThird(activity, ThirdChannel.TOURIST, this);
-        } else if (type == 1) {
+        } else if (type == ThirdChannel.FB.getValueInt()) {
             resetLoginState();
             if (tryThirdLogin(sdkUser, ThirdChannel.FB)) {
                 closeDialog();
@@ -178,21 +178,21 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
             }
             loginPending = true;
             ThirdController.loginThird(getActivity(), ThirdChannel.FB, this);
-        } else if (type == 2) {
+        } else if (type == ThirdChannel.GOOGLE.getValueInt()) {
             if (tryThirdLogin(sdkUser, ThirdChannel.GOOGLE)) {
                 closeDialog();
                 return;
             }
             loginPending = true;
             ThirdController.loginThird(activity, ThirdChannel.GOOGLE, LoginHistoryDialog.this);
-        } else if (type == 5) {
+        } else if (type == ThirdChannel.TWITTER.getValueInt()) {
             resetLoginState();
             if (tryThirdLogin(sdkUser, ThirdChannel.TWITTER)) {
                 return;
             }
             loginPending = true;
             ThirdController.loginThird(activity, ThirdChannel.TWITTER, this);
-        } else if (type == 8) {
+        } else if (type == ThirdChannel.LINE.getValueInt()) {
             resetLoginState();
             if (tryThirdLogin(sdkUser, ThirdChannel.LINE)) {
                 return;
@@ -200,7 +200,7 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
             loginPending = true;
             ThirdController.loginThird(activity, ThirdChannel.LINE, this);
 
-        } else if (type == 9) {
+        } else if (type == ThirdChannel.ACCOUNT_PSD_LOGIN) {
             loginPending = true;
             // The listener only dismisses all dialogs. It does not clear loginPending.
             LoginHelper.loginByAccount(activity, sdkUser.loginName, sdkUser.password, new OnResultListener() {
@@ -413,11 +413,11 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
     protected void resizeLayout() {
         super.resizeLayout();
         int width = getScreenWidth();
-        double w = getScreenHeight();
+        double baseHeight = getScreenHeight();
         // Height is the dialog height times 1.3, truncated. For example, 400 gives 520.
-        int hi = (int) (w * 1.3);
+        int height = (int) (baseHeight * 1.3);
         FrameLayout.LayoutParams loginLayoutParams = new FrameLayout.LayoutParams(width,
-                hi);
+                height);
         loginLayoutParams.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(loginLayoutParams);
     }
@@ -455,21 +455,21 @@ public class LoginHistoryDialog extends BaseDialog implements View.OnClickListen
         if (sdkUserArrayList.size() != 0) {
             if (sdkUserArrayList.get(0).autoLogin) {
                 //如果第一个条目有自动登录
-                ArrayList<SdkUser> sdkUserArrayList1 = new ArrayList<>();
+                ArrayList<SdkUser> sortedUsers = new ArrayList<>();
                 for (SdkUser u : sdkUserArrayList) {
                     if (!u.autoLogin) {
-                        sdkUserArrayList1.add(u);
+                        sortedUsers.add(u);
                     }
                 }
-                Collections.sort(sdkUserArrayList1, new Comparator<SdkUser>() {
+                Collections.sort(sortedUsers, new Comparator<SdkUser>() {
                     @Override
                     public int compare(SdkUser o1, SdkUser o2) {
                         return Long.compare(o2.lastLoginTime, o1.lastLoginTime);
                     }
                 });
-                sdkUserArrayList1.add(0, sdkUserArrayList.get(0));
+                sortedUsers.add(0, sdkUserArrayList.get(0));
                 sdkUserArrayList.clear();
-                sdkUserArrayList.addAll(sdkUserArrayList1);
+                sdkUserArrayList.addAll(sortedUsers);
             } else {
                 Collections.sort(sdkUserArrayList, new Comparator<SdkUser>() {
                     @Override

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.WindowManager;
 
+import com.misaza.global.OnResultListener;
 import com.misaza.global.OrderInfo;
 import com.misaza.global.config.ApiConfig;
 import com.misaza.global.domain.BaseResult;
@@ -61,8 +62,8 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
      * 缓存支付信息
      */
     private void savePayResult(OrderInfo orderInfo, PayResult payResult){
-        String temp = FeedbackManager.buildFeedbackJson(orderInfo, payResult);
-        ConfigUtil.writeConfig2SharedPreferences(activity, FeedbackManager.buildOrderKey(payResult.getHgOrderNum()), CipherUtil.encodeSigned(temp, "f.b.fu"));
+        String feedbackJson = FeedbackManager.buildFeedbackJson(orderInfo, payResult);
+        ConfigUtil.writeConfig2SharedPreferences(activity, FeedbackManager.buildOrderKey(payResult.getHgOrderNum()), CipherUtil.encodeSigned(feedbackJson, "f.b.fu"));
     }
 
     /**
@@ -94,7 +95,7 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
             @Override
             public void onError(int code, String err) {
                 Logger.d("PlaceOrder PayDialog onFailure statusCode=" + code + ", err=" + err);
-                Global.getInstance().noticePayResult(-2, err);
+                Global.getInstance().noticePayResult(OnResultListener.V_STATE_FAILED, err);
                 onBackPressed();
             }
 
@@ -113,7 +114,7 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
     @Override
     public void onCancel(DialogInterface dialog) {
         Logger.d("ProgressDialog onCancel");
-        Global.getInstance().noticePayResult(-1, null);
+        Global.getInstance().noticePayResult(OnResultListener.V_STATE_CANCEL, null);
         HttpUtil.cancelRequests(activity, true);
         onBackPressed();
     }
@@ -139,7 +140,7 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
             @Override
             public void onError(int code, String err) {
                 Logger.d("", "NotifyOrder onFailure code=" + code + ", err=" + err);
-                Global.getInstance().noticePayResult(-2, err);
+                Global.getInstance().noticePayResult(OnResultListener.V_STATE_FAILED, err);
                 onBackPressed();
             }
 
@@ -166,7 +167,7 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
 
         // Runs right after the request is queued, so callers hear code 1 before the server
         // confirms. savePayResult then persists the receipt in case that confirmation fails.
-        Global.getInstance().noticePayResult(1, payResult.getHgOrderNum());
+        Global.getInstance().noticePayResult(OnResultListener.V_STATE_PENDING, payResult.getHgOrderNum());
         // 存储支付信息
         OrderInfo orderInfo = (OrderInfo) getArg("data");
         savePayResult(orderInfo, payResult);
@@ -174,13 +175,13 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
 
     @Override
     public void onPayFailed(ThirdChannel channel, String failedReason) {
-        Global.getInstance().noticePayResult(-2, failedReason);
+        Global.getInstance().noticePayResult(OnResultListener.V_STATE_FAILED, failedReason);
         onBackPressed();
     }
 
     @Override
     public void onPayCancel(ThirdChannel channel) {
-        Global.getInstance().noticePayResult(-1, null);
+        Global.getInstance().noticePayResult(OnResultListener.V_STATE_CANCEL, null);
         onBackPressed();
     }
 }

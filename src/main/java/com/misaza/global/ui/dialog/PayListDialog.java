@@ -1,8 +1,10 @@
 package com.misaza.global.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -28,8 +30,8 @@ public class PayListDialog extends BaseDialog2 {
     }
 
     private void setupDialog() {
-        this.getWindow().requestFeature(1);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setContentView(ResUtils.id(hostContext, R.layout.hg_sdk_layout_paylist_dialog));
         this.setCancelable(false);
         this.setCanceledOnTouchOutside(false);

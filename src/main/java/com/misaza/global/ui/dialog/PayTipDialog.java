@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.misaza.global.OnResultListener;
 import com.misaza.global.R;
 import com.misaza.global.global.Global;
 import com.misaza.global.ui.dialog.manger.BaseDialog2;
@@ -63,7 +64,7 @@ public class PayTipDialog extends BaseDialog2 {
             @Override
             public void onClick(View v) {
                 // 用户取消充值 发送支付结果
-                Global.getInstance().noticePayResult(-1, null);
+                Global.getInstance().noticePayResult(OnResultListener.V_STATE_CANCEL, null);
                 LayoutManager.closeAllLayouts((Activity) hostContext);
 
             }

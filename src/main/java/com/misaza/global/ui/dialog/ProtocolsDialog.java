@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.misaza.global.OnResultListener;
 import com.misaza.global.R;
 import com.misaza.global.config.ApiConfig.ApiPath;
 import com.misaza.global.domain.BaseResult;
@@ -185,7 +186,7 @@ public class ProtocolsDialog extends BaseDialog implements View.OnClickListener,
     @Override
     public void onBackPressed() {
         // Leaving without accepting reports a login result of -1 to the game.
-        Global.getInstance().noticeLoginResult(-1, null);
+        Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_CANCEL, null);
         DialogManager.dismiss(activity);
     }
 
@@ -245,7 +246,7 @@ public class ProtocolsDialog extends BaseDialog implements View.OnClickListener,
                             String str = formatter.format(curDate);
                             // Stores the acceptance time as formatted local text, for example
                             // "2024年01月05日 09:30:00".
-                            PrefUtils.saveProtocolTime(activity, "" + str);
+                            PrefUtils.saveProtocolTime(activity, str);
                             // "ui" continues to IndexDialog with the same arguments. Any other
                             // value starts the third-party login for thirdType through
                             // ProtocolsGoogleDialog. A null type throws here.

@@ -143,7 +143,7 @@ public class SuidPsdLogin extends BaseDialog implements View.OnClickListener,OnL
                             int code = data.getIntExtra("state", -1);
                             if (code == 0) {
 
-                                ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.loginKey, 6);
+                                ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.loginKey, ThirdChannel.SUID_PSD_LOGIN);
                                 ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.savedUsername, account);
                                 ConfigUtil.writeConfig2SharedPreferences(activity, SdkStorageKeys.savedPassword, psd);
                             }
@@ -179,13 +179,13 @@ public class SuidPsdLogin extends BaseDialog implements View.OnClickListener,OnL
         super.resizeLayout();
         int screenWidth = this.getScreenWidth();
         int screenHeight = this.getScreenHeight();
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(1 * (int) ((double) screenWidth * 1.15D),
-                1 * (int) ((double) screenHeight * 1.65D));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) (screenWidth * 1.15D),
+                (int) (screenHeight * 1.65D));
         lp.gravity = Gravity.CENTER;
         this.findView(R.id.layout_root).setLayoutParams(lp);
     }
 
-    private boolean isWaiteThirdLogin = false;
+    private boolean waitingThirdLogin = false;
     private void startThirdLogin(final int type) {
         try {
             this.showProgress();
@@ -228,10 +228,10 @@ public class SuidPsdLogin extends BaseDialog implements View.OnClickListener,OnL
 
     @Override
     public void setContentView(View view) {
-        this.setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        this.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         android.view.WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.CENTER;
         this.getWindow().setAttributes(lp);
     }
@@ -245,7 +245,7 @@ public class SuidPsdLogin extends BaseDialog implements View.OnClickListener,OnL
 
     @Override
     public void onLoginCancel(ThirdChannel channel) {
-        isWaiteThirdLogin = false;
+        waitingThirdLogin = false;
         handler.removeCallbacks(dismissLoadingRunnable);
         dismissLoading();
         showToast(getString(R.string.hg_str_login_cancle));
@@ -253,7 +253,7 @@ public class SuidPsdLogin extends BaseDialog implements View.OnClickListener,OnL
 
     @Override
     public void onLoginFailed(ThirdChannel channel, String error) {
-        isWaiteThirdLogin = false;
+        waitingThirdLogin = false;
         handler.removeCallbacks(dismissLoadingRunnable);
         dismissLoading();
         showToast(error);
@@ -261,15 +261,15 @@ public class SuidPsdLogin extends BaseDialog implements View.OnClickListener,OnL
 
     @Override
     public void onLoginSucceed(ThirdChannel channel, LoginResult loginResult) {
-        isWaiteThirdLogin = false;
+        waitingThirdLogin = false;
         handler.removeCallbacks(dismissLoadingRunnable);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (isWaiteThirdLogin) {
-            isWaiteThirdLogin = false;
+        if (waitingThirdLogin) {
+            waitingThirdLogin = false;
             handler.postDelayed(dismissLoadingRunnable,1000);
         }
     }

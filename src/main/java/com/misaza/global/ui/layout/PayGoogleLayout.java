@@ -3,6 +3,7 @@ package com.misaza.global.ui.layout;
 import android.app.Activity;
 import android.util.Log;
 
+import com.misaza.global.OnResultListener;
 import com.misaza.global.OrderInfo;
 import com.misaza.global.config.ApiConfig;
 import com.misaza.global.domain.BaseResult;
@@ -69,7 +70,7 @@ public class PayGoogleLayout extends BaseLayout implements OnPayListener {
     @Override
     public void setParams(Map<String, Object> params) {
         super.setParams(params);
-        orderResult = (OrderResult) getParam("result");
+        orderResult = getParam("result");
     }
 
     @Override
@@ -161,7 +162,7 @@ public class PayGoogleLayout extends BaseLayout implements OnPayListener {
         });
         // These two calls run as soon as the request is queued, before the server has answered, so
         // the saved order survives a failed verification.
-        Global.getInstance().noticePayResult(1, result.getHgOrderNum());
+        Global.getInstance().noticePayResult(OnResultListener.V_STATE_PENDING, result.getHgOrderNum());
         // 本地保存一份订单信息
         saveOrderConfig(orderInfo, result);
     }

@@ -2,6 +2,7 @@ package com.misaza.global.ui.layout;
 
 import android.app.Activity;
 
+import com.misaza.global.OnResultListener;
 import com.misaza.global.OrderInfo;
 import com.misaza.global.config.ApiConfig;
 import com.misaza.global.domain.BaseResult;
@@ -60,7 +61,7 @@ public class PayHmsLayout extends BaseLayout implements OnPayListener {
     public void setParams(Map<String, Object> params) {
         super.setParams(params);
         Logger.d("PayHmsLayout...initData");
-        orderResult = (OrderResult) getParam("result");
+        orderResult = getParam("result");
     }
 
     @Override
@@ -146,7 +147,7 @@ public class PayHmsLayout extends BaseLayout implements OnPayListener {
         });
         // Runs before the server replies; the local order copy is kept even if verification later
         // fails.
-        Global.getInstance().noticePayResult(1, result.getHgOrderNum());
+        Global.getInstance().noticePayResult(OnResultListener.V_STATE_PENDING, result.getHgOrderNum());
         // 本地保存一份订单信息
         saveOrderConfig(orderInfo, result);
     }

@@ -36,7 +36,7 @@ public class PayIndexLayout extends BaseLayout {
     }
 
 
-    private void inflateToolbar() {
+    private void requestPayTypeList() {
         // 请求可用的支付渠道列表
         HashMap<String, Object> params = new HashMap<>();
         // Which channels come back depends on the goods being bought.
@@ -75,7 +75,7 @@ public class PayIndexLayout extends BaseLayout {
                                 showDefaultDialog();
                                 // Only -2 is passed on; other codes from the launcher are not
                                 // reported here.
-                                PayOrderLauncher.launch(activity, (PayItem) group.getItems().get(0), orderInfo, new PayOrderLauncher.PayCallback() {
+                                PayOrderLauncher.launch(activity, group.getItems().get(0), orderInfo, new PayOrderLauncher.PayCallback() {
                                     @Override
                                     public void onResult(int code, String msg) {
                                         dismissDialog();
@@ -124,6 +124,6 @@ public class PayIndexLayout extends BaseLayout {
     public void onLayoutShown() {
         showDefaultDialog();
         // Runs the channel request, so every showing of this layout fetches the list again.
-        inflateToolbar();
+        requestPayTypeList();
     }
 }

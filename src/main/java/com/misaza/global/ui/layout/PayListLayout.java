@@ -124,7 +124,7 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
     /**
      * 检查是否已选定可支付的渠道
      */
-    private boolean inflateToolbar() {
+    private boolean checkOrder() {
         // Falls back to the adapter's selection when nothing has been chosen yet; a group with no
         // root opens the picker and returns false, so the user must tap again.
         if (selectedChannel == null) {
@@ -158,7 +158,7 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
      */
     private void submit() {
         // Launch happens only once a concrete channel is selected.
-        if (!inflateToolbar()) {
+        if (!checkOrder()) {
             Logger.d("checkOrder failed");
             return;
         }
@@ -219,9 +219,9 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
 
         // 支付列表
         gridView = (GridView) findView(R.id.gridview);
-        int medium = DeviceUtil.getGridStyle(activity);
+        int columns = DeviceUtil.getGridStyle(activity);
         // channels must already be set here, or the adapter receives null.
-        adapter = new PayListAdapter(activity, channels, medium);
+        adapter = new PayListAdapter(activity, channels, columns);
         gridView.setAdapter(adapter);
 
         // 默认选中首项

@@ -2,6 +2,7 @@ package com.misaza.global.ui.layout;
 
 import android.app.Activity;
 
+import com.misaza.global.OnResultListener;
 import com.misaza.global.OrderInfo;
 import com.misaza.global.config.ApiConfig;
 import com.misaza.global.domain.BaseResult;
@@ -60,7 +61,7 @@ public class PayOneStoreLayout extends BaseLayout implements OnPayListener {
     public void setParams(Map<String, Object> params) {
         super.setParams(params);
         Logger.d("PayOneStoreLayout...initData");
-        orderResult = (OrderResult) getParam("result");
+        orderResult = getParam("result");
     }
 
     @Override
@@ -140,7 +141,7 @@ public class PayOneStoreLayout extends BaseLayout implements OnPayListener {
         });
         // Runs without waiting for the server, so the encrypted local copy is written whatever the
         // verification result.
-        Global.getInstance().noticePayResult(1, result.getHgOrderNum());
+        Global.getInstance().noticePayResult(OnResultListener.V_STATE_PENDING, result.getHgOrderNum());
         // 本地保存一份订单信息
         saveOrderConfig(orderInfo, result);
     }

@@ -33,7 +33,7 @@ public class PayOrderLayout extends BaseLayout {
     @Override
     public void setParams(Map<String, Object> params) {
         super.setParams(params);
-        payInfo= (PayItem) getParam("channel");
+        payInfo= getParam("channel");
     }
 
     /**
@@ -111,7 +111,7 @@ public class PayOrderLayout extends BaseLayout {
         showDefaultDialog();
 
         // 向服务器发送下单请求, 获得订单信息
-        inflateToolbar();
+        tryOrder();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class PayOrderLayout extends BaseLayout {
     /**
      * 下单。
      */
-    private void inflateToolbar() {
+    private void tryOrder() {
         ApiConfig.ApiPath payApi = PayUtil.getPayApi(payInfo.getPayChannel());
         Class<? extends BaseResult> resultClazz = PayUtil.getResultClass(payInfo.getPayChannel());
 

@@ -2,6 +2,7 @@ package com.misaza.global.ui.layout;
 
 import android.app.Activity;
 
+import com.misaza.global.OnResultListener;
 import com.misaza.global.domain.OrderResult;
 import com.misaza.global.global.Global;
 import com.misaza.global.third.ThirdChannel;
@@ -24,7 +25,7 @@ public class PayVivoLayout extends BaseLayout implements OnPayListener {
     @Override
     public void setParams(Map<String, Object> params) {
         super.setParams(params);
-        orderResult= (OrderResult) getParam("result");
+        orderResult= getParam("result");
     }
 
     @Override
@@ -68,7 +69,7 @@ public class PayVivoLayout extends BaseLayout implements OnPayListener {
     public void onPaySucceed(ThirdChannel third, PayResult feedback) {
         Logger.d("hgsdk","PayVivoLayout onPaySucceed feedback.getHgOrderNum():"+feedback.getHgOrderNum());
 
-        Global.getInstance().noticePayResult(1, feedback.getHgOrderNum());
+        Global.getInstance().noticePayResult(OnResultListener.V_STATE_PENDING, feedback.getHgOrderNum());
         if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt()) {
 
             if (ConfigUtil.readConfigFromSharedPreferences(activity, "isPoint", 0) == 0) {

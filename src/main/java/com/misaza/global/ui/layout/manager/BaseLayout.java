@@ -87,7 +87,7 @@ public abstract class BaseLayout extends LinearLayout implements LayoutHandler, 
 			View toolbarLayout = View.inflate(activity, ResUtils.id(activity, getToolbarLayoutId()), null);
 			if (toolbarLayout != null) bindViews(toolbarLayout);
 			return toolbarLayout;
-		} catch (Exception tryFail) {
+		} catch (Exception e) {
 			return null;
 		}
 	}
@@ -166,7 +166,7 @@ public abstract class BaseLayout extends LinearLayout implements LayoutHandler, 
 	}
 
 	public void showToast(CharSequence text) {
-		showToast(text, 0);
+		showToast(text, Toast.LENGTH_SHORT);
 	}
 
 	public void showToast(CharSequence text, int toastLength) {
@@ -213,7 +213,7 @@ public abstract class BaseLayout extends LinearLayout implements LayoutHandler, 
 	 * before initContent looks up its views.
 	 */
 	protected final void initLayout() {
-		LinearLayout RootView = findView(R.id.root);
+		LinearLayout rootView = findView(R.id.root);
 		toolbarContainer = findView(R.id.toolbar);
 		contentContainer = findView(R.id.contentview);
 
@@ -240,7 +240,7 @@ public abstract class BaseLayout extends LinearLayout implements LayoutHandler, 
 		View view = null;
 		try {
 			view = View.inflate(activity, ResUtils.id(activity, getLayoutId()), null);
-		} catch (Exception tryFail) {
+		} catch (Exception e) {
 			return view;
 		}
 		return view;

@@ -38,10 +38,10 @@ public final class LayoutManager {
 			Stack<LayoutHandler> stack = getStack(activity, false);
 			if (stack == null) return;
 			if (stack.empty()) return;
-			Iterator<LayoutHandler> iterable = stack.iterator();
-			while (iterable.hasNext()) {
-				LayoutHandler fallback = iterable.next();
-				if (fallback != null && fallback.isFinished()) iterable.remove();
+			Iterator<LayoutHandler> iterator = stack.iterator();
+			while (iterator.hasNext()) {
+				LayoutHandler layout = iterator.next();
+				if (layout != null && layout.isFinished()) iterator.remove();
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -56,14 +56,14 @@ public final class LayoutManager {
 			// Finished layouts on top are dropped until a live one gets the event; only that
 			// layout is called.
 			while (!stack.empty()) {
-				LayoutHandler fallback = stack.peek();
-				if (fallback == null) break;
-				if (!fallback.isFinished()) {
-					fallback.onActivityResult(requestCode,
+				LayoutHandler layout = stack.peek();
+				if (layout == null) break;
+				if (!layout.isFinished()) {
+					layout.onActivityResult(requestCode,
 							resultCode, intent);
 					break;
 				}
-				stack.remove(fallback);
+				stack.remove(layout);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -76,14 +76,14 @@ public final class LayoutManager {
 			Stack<LayoutHandler> stack = getStack(activity, false);
 			if (stack == null) return;
 			while (!stack.empty()) {
-				LayoutHandler fallback = stack.peek();
-				if (fallback == null) break;
-				if (!fallback.isFinished()) {
-					fallback.onRequestPermissionsResult(requestCode,
+				LayoutHandler layout = stack.peek();
+				if (layout == null) break;
+				if (!layout.isFinished()) {
+					layout.onRequestPermissionsResult(requestCode,
 							permissions, grantResults);
 					break;
 				}
-				stack.remove(fallback);
+				stack.remove(layout);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -95,27 +95,27 @@ public final class LayoutManager {
 			Stack<LayoutHandler> stack = getStack(activity, false);
 			if (stack == null) return;
 			while (!stack.empty()) {
-				LayoutHandler fallback = stack.peek();
-				if (fallback == null) break;
-				if (!fallback.isFinished()) {
-					fallback.onNewIntent(intent);
+				LayoutHandler layout = stack.peek();
+				if (layout == null) break;
+				if (!layout.isFinished()) {
+					layout.onNewIntent(intent);
 					break;
 				}
-				stack.remove(fallback);
+				stack.remove(layout);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 	}
 
-	public static synchronized void pushLayout(Activity activity, LayoutHandler fallback) {
+	public static synchronized void pushLayout(Activity activity, LayoutHandler layout) {
 		try {
 			Stack<LayoutHandler> stack = getStack(activity, true);
 			if (stack == null) return;
-			if (fallback == null) return;
+			if (layout == null) return;
 			// A layout that is already on the stack is not pushed a second time.
-			if (!stack.contains(fallback))
-				stack.push(fallback);
+			if (!stack.contains(layout))
+				stack.push(layout);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -227,10 +227,10 @@ public final class LayoutManager {
 			Stack<LayoutHandler> stack = getStack(activity, false);
 			if (stack == null) return;
 			while (!stack.empty()) {
-				LayoutHandler fallback = stack.pop();
-				if (fallback == null) break;
-				if (!fallback.isFinished()) {
-					destroyLayout(fallback);
+				LayoutHandler layout = stack.pop();
+				if (layout == null) break;
+				if (!layout.isFinished()) {
+					destroyLayout(layout);
 					break;
 				}
 			}
@@ -244,8 +244,7 @@ public final class LayoutManager {
 			Stack<LayoutHandler> stack = getStack(activity, false);
 			if (stack == null) return null;
 			if (stack.empty()) return null;
-			LayoutHandler fallback = stack.peek();
-			return fallback;
+			return stack.peek();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -258,10 +257,10 @@ public final class LayoutManager {
 	/**
 	 * Closes the top layout and shows the next live one; if none is left, the activity is closed.
 	 */
-	public static void dismissTopLayout(Activity weakActivity) {
+	public static void dismissTopLayout(Activity activity) {
 		try {
-			popLayout(weakActivity);
-			resumeTopLayout(weakActivity);
+			popLayout(activity);
+			resumeTopLayout(activity);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -294,13 +293,13 @@ public final class LayoutManager {
 			Stack<LayoutHandler> stack = getStack(activity);
 			if (stack == null) return;
 			while (!stack.empty()) {
-				LayoutHandler fallback = stack.peek();
-				if (fallback == null) break;
-				if (!fallback.isFinished()) {
-					fallback.onResume();
+				LayoutHandler layout = stack.peek();
+				if (layout == null) break;
+				if (!layout.isFinished()) {
+					layout.onResume();
 					break;
 				}
-				stack.remove(fallback);
+				stack.remove(layout);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -312,12 +311,12 @@ public final class LayoutManager {
 			Stack<LayoutHandler> stack = getStack(activity);
 			if (stack == null) return;
 			while (!stack.empty()) {
-				LayoutHandler fallback = stack.peek();
-				if (fallback == null) break;
-				if (!fallback.isFinished()) {
-					fallback.onPause();
+				LayoutHandler layout = stack.peek();
+				if (layout == null) break;
+				if (!layout.isFinished()) {
+					layout.onPause();
 					break;
-				} else stack.remove(fallback);
+				} else stack.remove(layout);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -329,17 +328,17 @@ public final class LayoutManager {
 			Stack<LayoutHandler> stack = getStack(activity);
 			if (stack == null) return;
 			while (!stack.empty()) {
-				LayoutHandler fallback = stack.peek();
-				if (fallback == null) break;
-				if (!fallback.isFinished()) {
-					fallback.onResume();
-					fallback.show();
+				LayoutHandler layout = stack.peek();
+				if (layout == null) break;
+				if (!layout.isFinished()) {
+					layout.onResume();
+					layout.show();
 					// Handlers on the stack are assumed to be BaseLayout views; any other type
 					// fails this cast.
-					activity.setContentView((BaseLayout) fallback);
+					activity.setContentView((BaseLayout) layout);
 					return;
 				}
-				stack.remove(fallback);
+				stack.remove(layout);
 			}
 			// No live layout left: leave the hosting activity
 			activity.onBackPressed();
