@@ -5,23 +5,23 @@ public class Credentials {
     public Credentials() {
     }
 
-    private String username;
-    private String password;
+    private String gameGoodsId;
+    private String googleGoodsId;
 
-    public String getUsername() {
-        return username;
+    public String getGameGoodsId() {
+        return gameGoodsId;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setGameGoodsId(String gameGoodsId) {
+        this.gameGoodsId = gameGoodsId;
     }
 
-    public String getPassword() {
-        return password;
+    public String getGoogleGoodsId() {
+        return googleGoodsId;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setGoogleGoodsId(String googleGoodsId) {
+        this.googleGoodsId = googleGoodsId;
     }
 
 }

@@ -30,8 +30,8 @@ public class GoodsListResult extends BaseResult {
         JSONObject o = goodsArray.optJSONObject(i);
         
         Credentials goodsItem = new Credentials();
-        goodsItem.setPassword(o.optString("goodsId", ""));
-        goodsItem.setUsername(o.optString("propId", ""));
+        goodsItem.setGoogleGoodsId(o.optString("goodsId", ""));
+        goodsItem.setGameGoodsId(o.optString("propId", ""));
         goods.add(goodsItem);
       }
     } catch (JSONException e) {

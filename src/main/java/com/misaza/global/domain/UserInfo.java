@@ -25,8 +25,8 @@ public class UserInfo extends BaseResult {
     return this;
   }
 
-  public void setLoginResult(LoginResult gr) {
-    this.loginResult = gr;
+  public void setLoginResult(LoginResult loginResult) {
+    this.loginResult = loginResult;
   }
 
   public void setExtra(String extra) {

@@ -20,11 +20,7 @@ public final class HttpClientConfig {
 
         context = builder.context;
 
-        int timeoutMs = builder.timeoutMs;
-
         headers.putAll(builder.headers);
-
-        String cacheDir = builder.cacheDir;
 
     }
 

@@ -207,9 +207,7 @@ public class HttpConnector {
             executeHttp();
         }
 
-        HttpResponse response = new HttpResponse.ResponseBuilder().setCode(this.responseCode).setBody(this.responseBytes).setHeaders(this.responseHeaders).build();
-
-        return response;
+        return new HttpResponse.ResponseBuilder().setCode(this.responseCode).setBody(this.responseBytes).setHeaders(this.responseHeaders).build();
     }
 
     public static class ConnectorBuilder {

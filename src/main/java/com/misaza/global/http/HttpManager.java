@@ -133,7 +133,7 @@ public final class HttpManager {
             String key = url + " [key:" + System.currentTimeMillis() + "]";
             Logger.d("hgsdk.HttpUtils", "doRequest[" + key + "]");
             FormBody.FormBuilder formBuilder = new FormBody.FormBuilder();
-            Request request = new Request.Builder().setUrl(url).setBody(formBuilder.build()).getBody().getMethod();
+            Request request = new Request.Builder().setUrl(url).setBody(formBuilder.build()).post().build();
             applyDefaultHeaders();
 
             if (pendingHeaders != null && !pendingHeaders.isEmpty()) {

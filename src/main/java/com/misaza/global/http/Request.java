@@ -9,7 +9,6 @@ public class Request {
 		this.url = builder.url;
 		this.method = builder.method;
 		this.body = builder.body;
-		HttpHeaders headers = builder.headers;
 	}
 
 
@@ -51,14 +50,14 @@ public class Request {
 			return this;
 		}
 
-		public Request getMethod() {
+		public Request build() {
 			if (url == null) {
 				throw new IllegalStateException("url == null");
 			}
 			return new Request(this);
 		}
 
-		public Builder getBody() {
+		public Builder post() {
 			method = "POST";
 			return this;
 		}

@@ -6,16 +6,16 @@ public class RequestOptions {
     // 内容
     private String content;
 
-    protected RequestOptions(boolean verbose) {
-        keepAlive = verbose;
+    protected RequestOptions(boolean keepAlive) {
+        this.keepAlive = keepAlive;
     }
 
     public static RequestOptions createDefault() {
         return create(false);
     }
 
-    public static RequestOptions create(boolean verbose) {
-        return new RequestOptions(verbose);
+    public static RequestOptions create(boolean keepAlive) {
+        return new RequestOptions(keepAlive);
     }
 
     public String getContent() {

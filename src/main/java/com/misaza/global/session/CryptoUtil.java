@@ -40,8 +40,7 @@ public class CryptoUtil {
 
       bins = cipher.doFinal(bins, offset, len);
 
-      String data = new String(bins);
-      return data;
+      return new String(bins);
     } catch (Exception e) {
       e.printStackTrace();
       return null;
@@ -66,8 +65,7 @@ public class CryptoUtil {
 
       cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 
-      byte[] bins = cipher.doFinal(data.getBytes());
-      return bins;
+      return cipher.doFinal(data.getBytes());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -88,9 +86,7 @@ public class CryptoUtil {
       }
 
       // 进行摘要操作，获得摘要数据
-      byte[] hvs = md5.digest();
-
-      return toHex(hvs);
+      return toHex(md5.digest());
 
     } catch (NoSuchAlgorithmException ex) {
       ex.printStackTrace();

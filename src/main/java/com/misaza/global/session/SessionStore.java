@@ -24,8 +24,7 @@ public class SessionStore {
     File dir =
         new File(Environment.getExternalStorageDirectory(),
             "/zzsdk/data/code/zz");
-    File file = new File(dir, "ZM" + ".DAT" + ".");
-    return file;
+    return new File(dir, "ZM" + ".DAT" + ".");
   }
 
   private static List<SessionRecord> parseRecords(HashMap<String, String> map) {

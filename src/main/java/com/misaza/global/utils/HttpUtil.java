@@ -95,9 +95,9 @@ public class HttpUtil {
         SettingsProxy settings = new SettingsProxy();
         if (options != null) {
             settings.setLogEnabled(true);
-            settings.setDebugMode(options.isKeepAlive());
-            settings.setSandbox(options.isAllowRetry());
-            settings.setKey(options.getContent());
+            settings.setKeepAlive(options.isKeepAlive());
+            settings.setAllowRetry(options.isAllowRetry());
+            settings.setContent(options.getContent());
         } else {
             settings.setLogEnabled(false);
         }

@@ -89,7 +89,7 @@ public class SkuManager implements BillingClientStateListener, PurchasesUpdatedL
                 this.listener = listener;
                 skuIds = new String[goods.size()];
                 for (int i = 0; i < goods.size(); i++) {
-                    skuIds[i] = goods.get(i).getPassword();
+                    skuIds[i] = goods.get(i).getGoogleGoodsId();
                 }
                 this.goodsList = goods;
                 startConnecting();
@@ -164,9 +164,9 @@ public class SkuManager implements BillingClientStateListener, PurchasesUpdatedL
                         skuDetailBean.setDescription(skuDetails.getDescription());
                         skuDetailBean.setType(skuDetails.getType());
 
-                        for (Credentials credentials : goodsList) {
-                            if (skuDetailBean.getGoogleGoodsId().equals(credentials.getPassword())) {
-                                skuDetailBean.setGameGoodsId(credentials.getUsername());
+                        for (Credentials goodsItem : goodsList) {
+                            if (skuDetailBean.getGoogleGoodsId().equals(goodsItem.getGoogleGoodsId())) {
+                                skuDetailBean.setGameGoodsId(goodsItem.getGameGoodsId());
                                 break;
                             }
                         }
