@@ -1057,7 +1057,7 @@ public final class SDKManager {
         sSharePermissionListener = promptListener;
         // Once a permanent denial has been recorded, no dialog is shown. The caller receives
         // onResult(0) at once and a toast points the user to settings.
-        if (PreferenceUtil.getBoolean2(activity, "notConfirmForever", false)) {
+        if (PreferenceUtil.getBoolean(activity, "notConfirmForever", false)) {
             if (sSharePermissionListener != null)
                 sSharePermissionListener.onResult(0);
             CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_share_permission_prompt)), Toast.LENGTH_LONG);
@@ -1155,7 +1155,7 @@ public final class SDKManager {
                 // No rationale means the user chose not to be asked again. "notConfirmForever" is
                 // stored so that later share requests skip the dialog and report failure at once.
                 Log.d("hgsdk", "retryRequestPermission...else");
-                PreferenceUtil.putBoolean2(context, "notConfirmForever", true);
+                PreferenceUtil.putBoolean(context, "notConfirmForever", true);
                 showSettingPrompt(context);
             }
         } catch (Exception e) {

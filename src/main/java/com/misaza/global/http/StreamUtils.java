@@ -15,7 +15,7 @@ public class StreamUtils {
 
 	public static String readString(InputStream is, String coding) throws Exception {
 		StringBuffer sb = new StringBuffer();
-		String line = new String();
+		String line;
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is, coding));
 		while ((line = reader.readLine()) != null) {
 			sb.append(line);

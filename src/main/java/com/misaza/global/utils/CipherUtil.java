@@ -25,13 +25,13 @@ public class CipherUtil {
         try {
             SecretKeySpec keySpec = new SecretKeySpec(aesKey.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(1, keySpec);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             ret = cipher.doFinal(text.getBytes());
         } catch (Exception e) {
             ErrorReporter.logException(e);
             return "";
         }
-        return Base64.encodeToString(ret, 2);
+        return Base64.encodeToString(ret, Base64.NO_WRAP);
     }
 
     public static String toHex(byte[] bytes) {
@@ -55,7 +55,7 @@ public class CipherUtil {
             DESKeySpec desKey = new DESKeySpec(key.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(desAlgorithm);
             Cipher cipher = Cipher.getInstance(desAlgorithm);
-            cipher.init(2, keyFactory.generateSecret(desKey));
+            cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(desKey));
             byte[] plainTextBytes = cipher.doFinal(src, offset, len);
             result = new String(plainTextBytes, "utf-8");
         } catch (Exception e) {
@@ -87,8 +87,7 @@ public class CipherUtil {
             byte[] plainText = Base64.decode(signature.substring(0, sep_index), 3);
             String md5 = md5(plainText, key.getBytes(), separator.getBytes());
             if (sig.equals(md5)) {
-                String result = decryptDes(plainText, 0, plainText.length, md5Algorithm + key + separator + desAlgorithm);
-                return result;
+                return decryptDes(plainText, 0, plainText.length, md5Algorithm + key + separator + desAlgorithm);
             }
             return null;
         }
@@ -100,9 +99,8 @@ public class CipherUtil {
             DESKeySpec desKey = new DESKeySpec(key.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(desAlgorithm);
             Cipher cipher = Cipher.getInstance(desAlgorithm);
-            cipher.init(1, keyFactory.generateSecret(desKey));
-            byte[] ret = cipher.doFinal(dataSource.getBytes("utf-8"));
-            return ret;
+            cipher.init(Cipher.ENCRYPT_MODE, keyFactory.generateSecret(desKey));
+            return cipher.doFinal(dataSource.getBytes("utf-8"));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -120,15 +120,13 @@ public class CommonUtils
     public static String getMetaData(Context context, String key) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            int fla = PackageManager.GET_META_DATA;
-            ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), fla);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo != null && appInfo.metaData != null) {
                 // Concatenating with "" turns a missing key into the text "null" rather than a
                 // Java null. Numeric values become their string form, e.g. 123 becomes "123". A
                 // Java null is returned only when there is no metadata bundle or the lookup
                 // throws.
-                String s = "" + appInfo.metaData.get(key);
-                return s;
+                return "" + appInfo.metaData.get(key);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -336,7 +334,7 @@ public class CommonUtils
                 loginChannel = ThirdChannel.TWITTER;
             }else if (loginType == ThirdChannel.TOURIST.getValueInt()) {
                 loginChannel = ThirdChannel.TOURIST;
-            }else if(loginType == 9){
+            }else if(loginType == ThirdChannel.ACCOUNT_PSD_LOGIN){
                 LoginHelper.loginByAccount((Activity) context, selectedUser.loginName, selectedUser.password, new OnResultListener() {
                     @Override
                     public void onResult(Intent intent) {
@@ -438,7 +436,7 @@ public class CommonUtils
                 resId = R.drawable.hg_sdk_icon_line;
             }else if( userType == ThirdChannel.TWITTER.getValueInt() ) {
                 resId = R.drawable.hg_sdk_icon_twitter;
-            }else if( userType == 9 ) {
+            }else if( userType == ThirdChannel.ACCOUNT_PSD_LOGIN ) {
                 resId = R.drawable.hg_sdk_icon_account;
             }else if( userType == ThirdChannel.TOURIST.getValueInt() ) {
                 resId = R.drawable.hg_sdk_icon_tourist;
@@ -506,8 +504,7 @@ public class CommonUtils
         try {
             // An unchecked cast of whatever is cached under this key. A failure, such as a wrong
             // type, yields null, so callers must check for null.
-            ArrayList<SdkUser> userList = (ArrayList<SdkUser>) DataCache.getInstance( context ).getObject( "loginSwitchAccount" );
-            return userList;
+            return (ArrayList<SdkUser>) DataCache.getInstance( context ).getObject( "loginSwitchAccount" );
         } catch( Exception e ) {
             return null;
         }
@@ -578,7 +575,7 @@ public class CommonUtils
             public void onLoginCancel(ThirdChannel thirdChannel) {
                 dismissLoadingProgress();
                 showToast(context, context.getResources().getString(R.string.hg_str_login_cancle), Toast.LENGTH_LONG);
-                Global.getInstance().noticeLoginResult(-1, null);
+                Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_CANCEL, null);
                 DialogManager.dismiss(context);
             }
 
@@ -586,7 +583,7 @@ public class CommonUtils
             public void onLoginFailed(ThirdChannel thirdChannel, String errMsg) {
                 dismissLoadingProgress();
                 showToast(context, errMsg, Toast.LENGTH_LONG);
-                Global.getInstance().noticeLoginResult(-2, errMsg);
+                Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_FAILED, errMsg);
                 DialogManager.dismiss(context);
             }
 
@@ -715,7 +712,7 @@ public class CommonUtils
         String nameString = sdkUser.sdkUserId;
         int userType = sdkUser.loginType;
         // 这些登录方式显示第三方的显示名称
-        if (userType == 1 || userType == 2 || userType == 5 || userType == 8) {
+        if (userType == ThirdChannel.FB.getValueInt() || userType == ThirdChannel.GOOGLE.getValueInt() || userType == ThirdChannel.TWITTER.getValueInt() || userType == ThirdChannel.LINE.getValueInt()) {
             nameString = getThirdDisplayName(context, sdkUser);
         }
         return nameString;

@@ -51,8 +51,6 @@ public class CryptoUtils {
     }
 
     public static byte[] desEncrypt(String value, String key) {
-        byte[] encryptedText;
-
         try {
             DESKeySpec desKeySpec = new DESKeySpec(key.getBytes());
             SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(desAlgorithm);
@@ -62,9 +60,7 @@ public class CryptoUtils {
             cipher.init(Cipher.ENCRYPT_MODE, theKey);
 
             byte[] buf = value.getBytes("utf-8");
-            encryptedText = cipher.doFinal(buf);
-
-            return encryptedText;
+            return cipher.doFinal(buf);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -76,6 +72,6 @@ public class CryptoUtils {
         byte[] encryptedText = desEncrypt(uid, md5Algorithm + service_id + fixedSalt + desAlgorithm);
         String md5Text = md5Digest(encryptedText, service_id.getBytes(), fixedSalt.getBytes());
 
-        return Base64.encodeToString(encryptedText, 3) + (char) fixedSalt.charAt(1) + md5Text + "==";
+        return Base64.encodeToString(encryptedText, 3) + fixedSalt.charAt(1) + md5Text + "==";
     }
 }

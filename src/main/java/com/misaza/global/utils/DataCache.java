@@ -31,8 +31,7 @@ public class DataCache {
     }
 
     public static DataCache getInstance(Context context) {
-        String cacheName = "hgSwitchCache";
-        return getInstance(context, cacheName);
+        return getInstance(context, "hgSwitchCache");
     }
 
     public static DataCache getInstance(Context context, String cacheName) {
@@ -85,15 +84,15 @@ public class DataCache {
         try {
             fos = new FileOutputStream(file);
             fos.write(data);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (fos != null) {
                 try {
                     fos.flush();
                     fos.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             this.store.record(file);
@@ -104,7 +103,7 @@ public class DataCache {
         putBytes(key, CacheCodec.wrap(ttl, value));
     }
 
-    public byte[] getBytes2(String key) {
+    public byte[] getBytes(String key) {
         RandomAccessFile raf = null;
         boolean expired = false;
         try {
@@ -120,15 +119,15 @@ public class DataCache {
                 return null;
             }
             return CacheCodec.unwrap(data);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         } finally {
             if (raf != null) {
                 try {
                     raf.close();
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             // Expired entries are dropped once the file is closed
@@ -139,7 +138,7 @@ public class DataCache {
     }
 
     public Object getObject(String key) {
-        byte[] data = getBytes2(key);
+        byte[] data = getBytes(key);
         if (data != null) {
             Object ret = null;
             ByteArrayInputStream bais = null;
@@ -148,21 +147,21 @@ public class DataCache {
                 bais = new ByteArrayInputStream(data);
                 ois = new ObjectInputStream(bais);
                 ret = ois.readObject();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 if (bais != null) {
                     try {
                         bais.close();
-                    } catch (IOException e6) {
-                        e6.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (ois != null) {
                     try {
                         ois.close();
-                    } catch (IOException e7) {
-                        e7.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -172,7 +171,7 @@ public class DataCache {
     }
 
     public boolean remove(String key) {
-        return this.store.delete2(key);
+        return this.store.delete(key);
     }
 
     public class DiskStore {
@@ -260,7 +259,6 @@ public class DataCache {
         }
 
         private void record(File file) {
-            long existingSize;
             int curFileCount = this.fileCount.get();
             while (true) {
                 if (curFileCount + 1 <= this.maxCount) {
@@ -274,12 +272,11 @@ public class DataCache {
             long newSize = sizeOf(file);
             long curSize = this.totalSize.get();
             while (true) {
-                existingSize = curSize;
-                if (existingSize + newSize <= this.maxSize) {
+                if (curSize + newSize <= this.maxSize) {
                     break;
                 }
-                long freedSize2 = evictOldest();
-                curSize = this.totalSize.addAndGet(-freedSize2);
+                long freedSize = evictOldest();
+                curSize = this.totalSize.addAndGet(-freedSize);
             }
             this.totalSize.addAndGet(newSize);
             long currentTime = System.currentTimeMillis();
@@ -287,7 +284,7 @@ public class DataCache {
             this.timestamps.put(file, Long.valueOf(currentTime));
         }
 
-        private boolean delete2(String key) {
+        private boolean delete(String key) {
             File file = fileFor(key);
             this.timestamps.remove(file);
             return file.delete();
@@ -359,8 +356,7 @@ public class DataCache {
             if (pair != null && pair.length == 2) {
                 String s = pair[0];
                 while (s.startsWith("0")) {
-                    String s2 = s.substring(1, s.length());
-                    s = s2;
+                    s = s.substring(1, s.length());
                 }
                 long start = Long.valueOf(s).longValue();
                 long ttl = Long.valueOf(pair[1]).longValue();

@@ -2,6 +2,7 @@ package com.misaza.global.utils;
 
 import android.content.Context;
 import android.os.Build;
+import android.widget.Toast;
 
 import com.misaza.global.domain.BaseResult;
 import com.misaza.global.global.Global;
@@ -71,7 +72,7 @@ public class HttpUtil {
                             callback.onSuccess(object, fromCache);
                             return;
                         case -101:
-                            CommonUtils.showToast(context, result.getMsg(), 1);
+                            CommonUtils.showToast(context, result.getMsg(), Toast.LENGTH_LONG);
                         default:
                             onFailure(retCode, result.getMsg());
                             return;
@@ -91,7 +92,7 @@ public class HttpUtil {
 
     private static <T extends BaseResult> Placeholder doRequest(int callbackTime, Context context, String url, Map<String, Object> params, Callback<T> callback, RequestOptions options, boolean appendParams, boolean appendUA) {
         ensureInit(context);
-        String sid = sign(params);
+        String content = sign(params);
         SettingsProxy settings = new SettingsProxy();
         if (options != null) {
             settings.setLogEnabled(true);
@@ -101,7 +102,7 @@ public class HttpUtil {
         } else {
             settings.setLogEnabled(false);
         }
-        return HttpManager.getInstance().doRequest(context, url, sid, toCallback(context, callback));
+        return HttpManager.getInstance().doRequest(context, url, content, toCallback(context, callback));
     }
 
     private static <T extends BaseResult> Placeholder request(Context context, String url, Map<String, Object> params, Callback<T> callback, RequestOptions options, boolean appendParams, boolean appendUA) {
@@ -130,9 +131,8 @@ public class HttpUtil {
         String data = "";
         try {
             data = ParamEncoder.encodeParams(signParams);
-        } catch (Exception e2) {
-            data = "";
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         String timestamp = timestamp();
         params.put("pcode", global.getProductCode());
@@ -149,8 +149,8 @@ public class HttpUtil {
                 builder.append(key).append("=").append(value).append('&');
             }
         }
-        String investigatedStr = builder.toString();
-        return investigatedStr.substring(0, investigatedStr.length() - 1);
+        String query = builder.toString();
+        return query.substring(0, query.length() - 1);
     }
 
     private static void ensureInit(Context context) {

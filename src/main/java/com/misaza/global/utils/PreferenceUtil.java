@@ -20,11 +20,11 @@ public class PreferenceUtil {
         return prefs;
     }
 
-    public static boolean getBoolean2(Context context, String name, boolean defValue) {
+    public static boolean getBoolean(Context context, String name, boolean defValue) {
         return getPrefs(context).getBoolean(name, defValue);
     }
 
-    public static void putBoolean2(Context context, String name, boolean value) {
+    public static void putBoolean(Context context, String name, boolean value) {
         getPrefs(context).edit().putBoolean(name, value).commit();
     }
 }

@@ -44,7 +44,7 @@ public class ShareTest {
         host = UnityHost.start();
         activity = host.activity();
         // the SDK keeps its preferences file in a static: a denial for good stays from an earlier test
-        PreferenceUtil.putBoolean2(activity, "notConfirmForever", false);
+        PreferenceUtil.putBoolean(activity, "notConfirmForever", false);
     }
 
     /** Taps the positive button of the prompt on top and returns the prompt's message. */
