@@ -32,6 +32,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.misaza.global.utils.CommonUtils;
 import com.misaza.global.utils.TaskExecutor;
 import com.misaza.global.widget.fancybuttons.DeviceUtil;
@@ -75,7 +76,6 @@ public class UnityHost {
     public static final String ANDROID_ID = "6b1f3c2a9d4e7f80";
     /** The app's signing certificate (any bytes do; the SDK only hashes them). */
     private static final String SIGNATURE = "3082010a0282010100c3a1";
-    private static final String SIGN_IN = "com.google.android.gms.auth.api.signin.SIGN_IN";
 
     private static SdkServer server;
     private static PrintStream console;
@@ -279,7 +279,7 @@ public class UnityHost {
                 pause(caller);
                 screens.add(new Screen(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true),
                         caller, intent, started.requestCode));
-            } else if (SIGN_IN.equals(intent.getAction()) && started.requestCode >= 0) {
+            } else if (GoogleSignInClient.ACTION_SIGN_IN.equals(intent.getAction()) && started.requestCode >= 0) {
                 // the sign-in screen picks the device's account, which its intent already carries
                 pause(caller);
                 shadowOf(caller.controller.get()).receiveResult(intent, Activity.RESULT_OK, intent);

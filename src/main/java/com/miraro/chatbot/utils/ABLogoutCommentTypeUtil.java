@@ -183,7 +183,7 @@ public class ABLogoutCommentTypeUtil {
     	// tag list as it was rather than clearing it.
     	if(!CommonUtils.isEmpty(networkPing_json)){
     		try {
-    			JSONObject json=new JSONObject(networkPing_json.toString());
+    			JSONObject json=new JSONObject(networkPing_json);
         		String traceroute=json.optString(NETWORK_TRACEROUTE);
         		String ping=json.optString(NETWORK_PING);
         		if(!CommonUtils.isEmpty(traceroute)){
@@ -338,7 +338,7 @@ public class ABLogoutCommentTypeUtil {
         				// most recently completed check, not the one most recently started.
         				NetMQTT.networkPingChatTag=NETWORK_TRACEROUTE_TAGS;
         				NetMQTT.networkCheckTypeMsg=NETWORK_TRACEROUTE;
-        				startNetwrokTracerouteCallbackResult(result, activity, NETWORK_TRACEROUTE_TYPE);
+        				startNetworkTracerouteCallbackResult(result, activity, NETWORK_TRACEROUTE_TYPE);
         			}
         		});
     		} catch (Exception e) {
@@ -362,7 +362,7 @@ public class ABLogoutCommentTypeUtil {
     					NetMQTT.networkPingChatTag=NETWORK_PING_TAGS;
     					NetMQTT.networkCheckTypeMsg=NETWORK_PING;
     					
-    					startNetwrokPingCallbackResult(result, activity, NETWORK_PING_TYPE);
+    					startNetworkPingCallbackResult(result, activity, NETWORK_PING_TYPE);
     				}
     			});
     		} catch (Exception e) {
@@ -390,7 +390,7 @@ public class ABLogoutCommentTypeUtil {
      * @param result
      * @param activity
      */
-    private static void startNetwrokTracerouteCallbackResult(TraceRoute.Result result,Activity activity,int showType){
+    private static void startNetworkTracerouteCallbackResult(TraceRoute.Result result,Activity activity,int showType){
 		if(result!=null){
 			final String net_log=result.content();
 			//回调接口中的网络检测
@@ -412,7 +412,7 @@ public class ABLogoutCommentTypeUtil {
      * @param result
      * @param activity
      */
-    private static void startNetwrokPingCallbackResult(Ping.Result result,Activity activity,int showType){
+    private static void startNetworkPingCallbackResult(Ping.Result result,Activity activity,int showType){
     	// A ping result whose average is under the good threshold ends here with only a toast, and
     	// no dialog or callback follows.
     	if(result!=null&&!isNetworkGood(activity, result.avg)){

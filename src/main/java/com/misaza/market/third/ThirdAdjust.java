@@ -66,9 +66,9 @@ public class ThirdAdjust extends BaseChannel {
 
         // A missing charge token becomes the string "null" by String.valueOf, and that is sent as
         // the event token.
-        String charEventToken = String.valueOf(SdkState.getInstance().getConfig().getThirdExtra(ThirdExtraKey.ADJ_CHARGE_EVENT_TOKEN));
+        String chargeEventToken = String.valueOf(SdkState.getInstance().getConfig().getThirdExtra(ThirdExtraKey.ADJ_CHARGE_EVENT_TOKEN));
 
-        AdjustEvent adjustEvent = new AdjustEvent(charEventToken);
+        AdjustEvent adjustEvent = new AdjustEvent(chargeEventToken);
         adjustEvent.setRevenue(amount, currency);
 
         Adjust.trackEvent(adjustEvent);

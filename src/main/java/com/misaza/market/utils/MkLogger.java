@@ -22,7 +22,7 @@ public class MkLogger {
 
 	private static void installCrashHandler() {
 		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.UncaughtExceptionHandler H = new Thread.UncaughtExceptionHandler() {
+		Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
 			Thread.UncaughtExceptionHandler previous = previousHandler;
 
 			@Override
@@ -39,17 +39,17 @@ public class MkLogger {
 				}
 			}
 		};
-		Thread.setDefaultUncaughtExceptionHandler(H);
+		Thread.setDefaultUncaughtExceptionHandler(handler);
 	}
 
 	private static File getLogFile(Context context) {
 		// One file per app package and per day, named yyyy-MM-dd.log, so a new file starts each
 		// day.
 		File dir = new File(Paths.LOG_DIR);
-		File dir1 = new File(dir, context.getPackageName());
+		File packageDir = new File(dir, context.getPackageName());
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE);
 		String fname = format.format(new Date());
-		return new File(dir1, fname + ".log");
+		return new File(packageDir, fname + ".log");
 	}
 
 	public static void init(final Context context) {
@@ -104,24 +104,24 @@ public class MkLogger {
 	private static final String TAG = "mksdk";
 	private static Logger logger = null;
 
-	private static void log(String TAG, String format, Level level) {
+	private static void log(String tag, String format, Level level) {
 		Logger logger1 = logger;
 		if (logger1 != null) {
-			logger1.log(level, TAG + " " + format);
+			logger1.log(level, tag + " " + format);
 		}
 		// Logcat output depends only on this flag, whether or not init has run. Warnings go to the
 		// error level.
 		if (MkSDKConfig.LOG) {
 			if (level == Level.WARNING) {
-				Log.e(TAG, "" + format);
+				Log.e(tag, "" + format);
 			} else {
-				Log.d(TAG, "" + format);
+				Log.d(tag, "" + format);
 			}
 		}
 
 	}
 
-	private static void logException(String TAG, Throwable throwable) {
+	private static void logException(String tag, Throwable throwable) {
 		StackTraceElement[] traceElements = throwable.getStackTrace();
 		StringBuilder builder = new StringBuilder();
 		builder.append(throwable.getMessage());
@@ -131,7 +131,7 @@ public class MkLogger {
 			builder.append("file:" + traceElement.getFileName() + " class:" + traceElement.getClassName() + " method:"
 					+ traceElement.getMethodName() + " line:" + traceElement.getLineNumber() + "\n");
 		}
-		log(TAG, builder.toString(), Level.WARNING);
+		log(tag, builder.toString(), Level.WARNING);
 	}
 
 }

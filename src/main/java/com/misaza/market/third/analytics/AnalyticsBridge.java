@@ -11,5 +11,5 @@ public interface AnalyticsBridge {
 
 	 void sendEvent(String eventName, Double valueToSum, Bundle bundle);
 
-	 void logPurchase(String currency, double amount, String sku);
+	 void logPurchase(String orderId, double amount, String currency);
 }
