@@ -170,7 +170,7 @@ public class HgActivity extends Activity {
                 // shown.
                 if(Global.getInstance().getLoginResult() == null) {
                     this.finish();
-                    Toast.makeText(this, this.getString(ResUtils.id(this, R.string.hg_str_login_before)), 0).show();
+                    Toast.makeText(this, this.getString(ResUtils.id(this, R.string.hg_str_login_before)), Toast.LENGTH_SHORT).show();
                     return;
                 }
 

@@ -427,29 +427,29 @@ public final class SDKManager {
             // The stored login channel defaults to tourist, so a fresh install takes the tourist
             // branch. SUID_PSD_LOGIN and ACCOUNT_PSD_LOGIN select the suid and account-password
             // logins, which replay the credentials saved in preferences.
-            int lgk = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.loginKey, ThirdChannel.TOURIST.getValueInt());
-            Log.d("hgsdk", "startTouristLogin...lgk:" + lgk);
-            if (lgk == ThirdChannel.TOURIST.getValueInt()) {
+            int loginType = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.loginKey, ThirdChannel.TOURIST.getValueInt());
+            Log.d("hgsdk", "startTouristLogin...loginType:" + loginType);
+            if (loginType == ThirdChannel.TOURIST.getValueInt()) {
                 Log.d("hgsdk", "startTouristLogin...if tourist");
                 //游客登入
                 startLogin(activity, ThirdChannel.TOURIST.getValueInt(),loginListener);
-            } else if (lgk == ThirdChannel.SUID_PSD_LOGIN) {
+            } else if (loginType == ThirdChannel.SUID_PSD_LOGIN) {
                 Log.d("hgsdk", "startTouristLogin...if suid");
                 //suid登入
                 String textUserName = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.savedUsername);
                 String textPassword = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.savedPassword);
                 startLoginWithSuid(activity, textUserName, textPassword, loginListener);
-            } else if (lgk == ThirdChannel.ACCOUNT_PSD_LOGIN) {
+            } else if (loginType == ThirdChannel.ACCOUNT_PSD_LOGIN) {
                 Log.d("hgsdk", "startTouristLogin...if account");
                 //账号密码登入
                 String textUserName = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.accountName);
                 String textPassword = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.accountPassword);
                 startLoginWithAccount(activity, textUserName, textPassword, loginListener);
-            } else if (lgk == ThirdChannel.TWITTER.getValueInt()) {
+            } else if (loginType == ThirdChannel.TWITTER.getValueInt()) {
                 Log.d("hgsdk", "startTouristLogin...if twitter");
                 //twitter登入
                 startLogin(activity, ThirdChannel.TWITTER.getValueInt(),loginListener);
-            } else if (lgk == ThirdChannel.LINE.getValueInt()) {
+            } else if (loginType == ThirdChannel.LINE.getValueInt()) {
                 Log.d("hgsdk", "startTouristLogin...if line");
                 //line登入
                 startLogin(activity, ThirdChannel.LINE.getValueInt(),loginListener);
@@ -473,37 +473,37 @@ public final class SDKManager {
             ConstantUtils.sLoginContext = activity;
             // quickLogin also handles the Google and Facebook channels, which startTouristLogin
             // and startJpVLogin leave in the else branch.
-            int lgk = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.loginKey, ThirdChannel.TOURIST.getValueInt());
-            Log.d("hgsdk", "quickLogin...lgk:" + lgk);
-            if (lgk == ThirdChannel.TOURIST.getValueInt()) {
+            int loginType = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.loginKey, ThirdChannel.TOURIST.getValueInt());
+            Log.d("hgsdk", "quickLogin...loginType:" + loginType);
+            if (loginType == ThirdChannel.TOURIST.getValueInt()) {
                 Log.d("hgsdk", "quickLogin...if tourist");
                 //游客登入
                 startLogin(activity, ThirdChannel.TOURIST.getValueInt(),loginListener);
-            } else if (lgk == ThirdChannel.SUID_PSD_LOGIN) {
+            } else if (loginType == ThirdChannel.SUID_PSD_LOGIN) {
                 Log.d("hgsdk", "quickLogin...if suid");
                 //suid登入
                 String textUserName = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.savedUsername);
                 String textPassword = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.savedPassword);
                 startLoginWithSuid(activity, textUserName, textPassword, loginListener);
-            } else if (lgk == ThirdChannel.ACCOUNT_PSD_LOGIN) {
+            } else if (loginType == ThirdChannel.ACCOUNT_PSD_LOGIN) {
                 Log.d("hgsdk", "startTouristLogin...if account");
                 //账号密码登入
                 String textUserName = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.accountName);
                 String textPassword = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.accountPassword);
                 startLoginWithAccount(activity, textUserName, textPassword, loginListener);
-            } else if (lgk == ThirdChannel.GOOGLE.getValueInt()) {
+            } else if (loginType == ThirdChannel.GOOGLE.getValueInt()) {
                 Log.d("hgsdk", "quickLogin...if google");
                 //google登入
                 startLogin(activity, ThirdChannel.GOOGLE.getValueInt(),loginListener);
-            } else if (lgk == ThirdChannel.FB.getValueInt()) {
+            } else if (loginType == ThirdChannel.FB.getValueInt()) {
                 Log.d("hgsdk", "quickLogin...if fb");
                 //facebook登入
                 startLogin(activity, ThirdChannel.FB.getValueInt(),loginListener);
-            } else if (lgk == ThirdChannel.TWITTER.getValueInt()) {
+            } else if (loginType == ThirdChannel.TWITTER.getValueInt()) {
                 Log.d("hgsdk", "quickLogin...if twitter");
                 //twitter登入
                 startLogin(activity, ThirdChannel.TWITTER.getValueInt(),loginListener);
-            } else if (lgk == ThirdChannel.LINE.getValueInt()) {
+            } else if (loginType == ThirdChannel.LINE.getValueInt()) {
                 Log.d("hgsdk", "quickLogin...if line");
                 //line登入
                 startLogin(activity, ThirdChannel.LINE.getValueInt(),loginListener);
@@ -526,29 +526,29 @@ public final class SDKManager {
         try {
             isConfigValid(sConfig);
             ConstantUtils.sLoginContext = activity;
-            int lgk = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.loginKey, ThirdChannel.TOURIST.getValueInt());
-            Log.d("hgsdk", "startJpVLogin...lgk:" + lgk);
-            if (lgk == ThirdChannel.TOURIST.getValueInt()) {
+            int loginType = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.loginKey, ThirdChannel.TOURIST.getValueInt());
+            Log.d("hgsdk", "startJpVLogin...loginType:" + loginType);
+            if (loginType == ThirdChannel.TOURIST.getValueInt()) {
                 Log.d("hgsdk", "startJpVLogin...if tourist");
                 //游客登入
                 startLogin(activity, ThirdChannel.TOURIST.getValueInt(),loginListener);
-            } else if (lgk == ThirdChannel.SUID_PSD_LOGIN) {
+            } else if (loginType == ThirdChannel.SUID_PSD_LOGIN) {
                 Log.d("hgsdk", "startJpVLogin...if suid");
                 //suid登入
                 String textUserName = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.savedUsername);
                 String textPassword = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.savedPassword);
                 startLoginWithSuid(activity, textUserName, textPassword, loginListener);
-            } else if (lgk == ThirdChannel.ACCOUNT_PSD_LOGIN) {
+            } else if (loginType == ThirdChannel.ACCOUNT_PSD_LOGIN) {
                 Log.d("hgsdk", "startTouristLogin...if account");
                 //账号密码登入
                 String textUserName = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.accountName);
                 String textPassword = ConfigUtil.readConfigFromSharedPreferences(activity, SdkStorageKeys.accountPassword);
                 startLoginWithAccount(activity, textUserName, textPassword, loginListener);
-            } else if (lgk == ThirdChannel.TWITTER.getValueInt()) {
+            } else if (loginType == ThirdChannel.TWITTER.getValueInt()) {
                 Log.d("hgsdk", "startJpVLogin...if twitter");
                 //twitter登入
                 startLogin(activity, ThirdChannel.TWITTER.getValueInt(),loginListener);
-            } else if (lgk == ThirdChannel.LINE.getValueInt()) {
+            } else if (loginType == ThirdChannel.LINE.getValueInt()) {
                 Log.d("hgsdk", "startJpVLogin...if line");
                 //line登入
                 startLogin(activity, ThirdChannel.LINE.getValueInt(),loginListener);
@@ -689,8 +689,8 @@ public final class SDKManager {
     /**
      * 分享图片到推特
      */
-    public static void openTWShare(Activity activity, String packageName, Bitmap bitmap) {
-        TwitterBridge.shareTextImage(activity, packageName, bitmap);
+    public static void openTWShare(Activity activity, String text, Bitmap bitmap) {
+        TwitterBridge.shareTextImage(activity, text, bitmap);
     }
 
     /**
@@ -724,8 +724,8 @@ public final class SDKManager {
         }
     }
 
-    public static void getGAID(Context activity, IResultListener listener) {
-        CommonUtils.getGAID(activity,listener);
+    public static void getGAID(Context context, IResultListener listener) {
+        CommonUtils.getGAID(context,listener);
     }
 
 

@@ -382,7 +382,6 @@ public class Global {
 
                     SdkUser sdkUser = new SdkUser();
                     sdkUser.sdkUserId = loginResult.getSuid();
-                    loginResult.getAccessToken();
                     sdkUser.loginType = loginResult.getUserType();
                     sdkUser.loginName = loginResult.getUsername();
                     if (loginResult.getLoginResult() != null) {
@@ -432,7 +431,6 @@ public class Global {
 
                         SdkUser sdkUser = new SdkUser();
                         sdkUser.sdkUserId = loginResult.getSuid();
-                        loginResult.getAccessToken();
                         sdkUser.loginType = loginResult.getUserType();
                         sdkUser.loginName = loginResult.getUsername();
                         if (loginResult.getLoginResult() != null) {

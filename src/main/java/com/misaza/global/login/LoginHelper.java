@@ -215,7 +215,7 @@ public class LoginHelper {
 								sdkUser.password = password;
 								Global.getInstance().updateSdkUserCache(sdkUser);
 								CommonUtils.sLastClickLoginTimeStamp = 0L;
-								response.setUserType(9);
+								response.setUserType(ThirdChannel.ACCOUNT_PSD_LOGIN);
 								Global.getInstance().setLoginResult(response);
 								onResultListener.onResult(intent);
 							} else {
@@ -318,17 +318,17 @@ public class LoginHelper {
 	}
 	private static boolean tryCachedLogin(final Activity activity, final ThirdChannel channel) {
 		String cacheKey = "hg.account.type." + channel.getValueInt();
-		String access_token = ConfigUtil.readConfigFromSharedPreferences(activity, cacheKey);
-		String open_id = ConfigUtil.readConfigFromSharedPreferences(activity, cacheKey + "openid");
+		String accessToken = ConfigUtil.readConfigFromSharedPreferences(activity, cacheKey);
+		String openId = ConfigUtil.readConfigFromSharedPreferences(activity, cacheKey + "openid");
 		String extra = ConfigUtil.readConfigFromSharedPreferences(activity, cacheKey + "extra");
-		if (StringUtils.isEmptyText(access_token)) {
+		if (StringUtils.isEmptyText(accessToken)) {
 			return false;
 		}
 
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("userType", channel.getValueInt());
-		paramsMap.put("cToken", access_token);
-		paramsMap.put("cUid", open_id);
+		paramsMap.put("cToken", accessToken);
+		paramsMap.put("cUid", openId);
 		paramsMap.put("extra", extra);
 		final UserInfo userInfo = new UserInfo();
 		userInfo.setUserType(channel.getValueInt());
@@ -413,7 +413,7 @@ public class LoginHelper {
 			
 			@Override
 			public void onLoginFailed(ThirdChannel channel, String info) {
-				if (channel.getValueInt() == 8) { 
+				if (channel.getValueInt() == ThirdChannel.LINE.getValueInt()) { 
 					ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
 				}
 				Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_FAILED, info);
@@ -479,7 +479,7 @@ public class LoginHelper {
 
 						@Override
 						public void onError(int status, String msg) {
-							if (channel.getValueInt() == 8) { 
+							if (channel.getValueInt() == ThirdChannel.LINE.getValueInt()) { 
 								ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
 							}
 							Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_FAILED, msg);
@@ -500,7 +500,7 @@ public class LoginHelper {
 			
 			@Override
 			public void onError(int status, String msg) {
-				if (channel.getValueInt() == 8) { 
+				if (channel.getValueInt() == ThirdChannel.LINE.getValueInt()) { 
 					ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
 				}
 				Global.getInstance().noticeLoginResult(OnResultListener.V_STATE_FAILED, msg);

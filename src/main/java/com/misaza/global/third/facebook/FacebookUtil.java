@@ -59,7 +59,7 @@ public class FacebookUtil {
         THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(
                 CORE_POOL_SIZE,
                 MAXIMUM_POOL_SIZE,
-                1, TimeUnit.SECONDS,
+                KEEP_ALIVE, TimeUnit.SECONDS,
                 sPoolWorkQueue
         );
     }

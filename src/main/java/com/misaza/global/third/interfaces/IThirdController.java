@@ -18,7 +18,7 @@ public interface IThirdController {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    public void onNewIntent(Intent nIntent);
+    public void onNewIntent(Intent intent);
 
     public void onResume();
 

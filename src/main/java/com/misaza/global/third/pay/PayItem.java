@@ -67,8 +67,8 @@ public class PayItem implements Marker {
 		}
     }
 
-    public boolean isVisible(int payType) {
-    	return PayUtil.isPayTypeAvailable(payType, this);
+    public boolean isVisible(int networkType) {
+    	return PayUtil.isPayTypeAvailable(networkType, this);
     }
 
     public PayItem getRoot() {

@@ -9,6 +9,7 @@ import com.misaza.global.domain.BaseResult;
 import com.misaza.global.domain.OrderResult;
 import com.misaza.global.domain.PayOrderInfo;
 import com.misaza.global.global.Global;
+import com.misaza.global.utils.NetworkUtil;
 
 import java.util.HashMap;
 
@@ -102,15 +103,15 @@ public class PayUtil {
     /**
      * 判断当前网络支持的支付
      */
-    public static boolean isPayTypeAvailable(int payType, PayItem payItem) {
+    public static boolean isPayTypeAvailable(int networkType, PayItem payItem) {
         PayChannel payChannel = payItem.getPayChannel();
         if (payChannel == null || !payChannel.isEnabled()) {
             Log.i("hgsdk", payChannel == null ? "payType==null" : "payType.isValid()==false");
             return false;
         }
-        // Network type 1 shows the item only when showOnWifi is set; every other type shows all
-        // enabled items.
-        if (payType == 1) {
+        // On Wi-Fi the item shows only when showOnWifi is set; every other type shows all enabled
+        // items.
+        if (networkType == NetworkUtil.NETWORK_WIFI) {
             return payItem.showOnWifi;
         }
         return true;

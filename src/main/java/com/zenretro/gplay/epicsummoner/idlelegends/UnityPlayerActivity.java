@@ -80,16 +80,16 @@ public class UnityPlayerActivity extends Activity
 
 
         //渠道信息逻辑使用SDK GOOGLE配置
-        Config champ = SDKManager.getConfig();
-        champ.setGameId("YOUR_GAME_ID");          //游戏ID：从后台获得
-        champ.setProductCode("YOUR_PRODUCT_CODE");     //游戏产品编码：从后台获得
-        champ.setProductKey("YOUR_PRODUCT_KEY");      //游戏产品秘钥：从后台获得
-        champ.setProjectId("YOUR_PROJECT_ID");      //游戏BdcProjectId：从后台获得
-        champ.setLog(true);             //设置是否开启SDK日志
-        champ.setUrlServer(URL_SERVER[0]);
+        Config config = SDKManager.getConfig();
+        config.setGameId("YOUR_GAME_ID");          //游戏ID：从后台获得
+        config.setProductCode("YOUR_PRODUCT_CODE");     //游戏产品编码：从后台获得
+        config.setProductKey("YOUR_PRODUCT_KEY");      //游戏产品秘钥：从后台获得
+        config.setProjectId("YOUR_PROJECT_ID");      //游戏BdcProjectId：从后台获得
+        config.setLog(true);             //设置是否开启SDK日志
+        config.setUrlServer(URL_SERVER[0]);
 
-        champ.putThirdExtra("FB_APP_ID", "YOUR_FACEBOOK_APP_ID");
-        SDKManager.init(this, champ);
+        config.putThirdExtra("FB_APP_ID", "YOUR_FACEBOOK_APP_ID");
+        SDKManager.init(this, config);
 
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -219,8 +219,7 @@ public class UnityPlayerActivity extends Activity
 
     public String getImei(){
         ContentResolver cr = getApplicationContext().getContentResolver();  
-        String android_id = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
-        return android_id;
+        return Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
     }
 
     protected String updateUnityCommandLineArguments (String cmdLine) { return cmdLine; }
@@ -290,8 +289,8 @@ public class UnityPlayerActivity extends Activity
     public void facebookRegistrationLog(){
         logger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION);
     }
-    public void facebookCommonDefLog(String log){
-        logger.logEvent(log);
+    public void facebookCommonDefLog(String eventName){
+        logger.logEvent(eventName);
     }
     public void facebookCommonArgLog(String eventName,String arg1,String arg2){
         Bundle params = new Bundle();
@@ -320,15 +319,15 @@ public class UnityPlayerActivity extends Activity
         params.putLong(FirebaseAnalytics.Param.LEVEL,Long.parseLong(level));
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LEVEL_UP, params);
     }
-    public void firebaseCommonDefLog(String log){
+    public void firebaseCommonDefLog(String eventName){
         Bundle params = new Bundle();
-        mFirebaseAnalytics.logEvent(log, params);
+        mFirebaseAnalytics.logEvent(eventName, params);
     }
-    public void firebaseCommonArgLog(String log,String arg1,String arg2){
+    public void firebaseCommonArgLog(String eventName,String arg1,String arg2){
         Bundle params = new Bundle();
         params.putString("arg1", arg1);
         params.putString("arg2", arg2);
-        mFirebaseAnalytics.logEvent(log, params);
+        mFirebaseAnalytics.logEvent(eventName, params);
 
     }
     public void LoginCallbackToUnity(Object result){
@@ -349,7 +348,7 @@ public class UnityPlayerActivity extends Activity
             @Override
             public void onResult(Intent data) {
                 int code = data.getIntExtra("state", -1);
-                if (code == 0) {
+                if (code == OnResultListener.V_STATE_SUCCESS) {
                     // 登入成功
                     String uid = data.getStringExtra("uid");		        // SDK返回的用户id
                     String token = data.getStringExtra("token");
@@ -368,7 +367,7 @@ public class UnityPlayerActivity extends Activity
                     }
                     LoginCallbackToUnity(json);
 
-                } else if (code == -2) {
+                } else if (code == OnResultListener.V_STATE_FAILED) {
                     // 登入失败
                     try{
                         HeroBdcLog.SDKLogin("2");
@@ -377,7 +376,7 @@ public class UnityPlayerActivity extends Activity
                     }
                     String msg = data.getStringExtra("msg");
                     LoginCallbackFailToUnity(msg);
-                } else if (code == -1) {
+                } else if (code == OnResultListener.V_STATE_CANCEL) {
                     try{
                         HeroBdcLog.SDKLogin("3");
                     }catch (Exception e){
@@ -391,10 +390,10 @@ public class UnityPlayerActivity extends Activity
     }
     public void GetSkuDetailsList(String goodsIDStr){
         List<String> goodsIDList= new ArrayList<>();
-        String[] theString = goodsIDStr.split(",");
-        for(String str: theString){
-            System.out.println(str.toString());
-            goodsIDList.add(str.toString());
+        String[] goodsIds = goodsIDStr.split(",");
+        for(String str: goodsIds){
+            System.out.println(str);
+            goodsIDList.add(str);
         }
         HeroSDKGetSkuDetailsList(this.getApplicationContext(),goodsIDList);
     }
@@ -469,15 +468,14 @@ public class UnityPlayerActivity extends Activity
         SDKManager.startPay(this, orderInfo, new OnResultListener() {
             @Override
             public void onResult(Intent data) {
-                JSONObject json = new JSONObject();
                 int code = data.getIntExtra("state", -1);
-                if (code == 0) {
+                if (code == OnResultListener.V_STATE_SUCCESS) {
                     String msg = data.getStringExtra("order");
                     PayCallbackToUnity(msg);
-                } else if (code == 1) {
+                } else if (code == OnResultListener.V_STATE_PENDING) {
                     String msg = data.getStringExtra("order");
                     PayCallbackToUnity(msg);
-                } else if (code == -2) {
+                } else if (code == OnResultListener.V_STATE_FAILED) {
                     String failMsg = "[FAILED], msg:" + data.getStringExtra("msg");
 
                     log(failMsg);
