@@ -3,8 +3,7 @@ package com.misaza.global.http;
 public class SettingsProxy {
 
 	private RequestOptions settings = RequestOptions.createDefault();
-	public SettingsProxy() {
-	}
+
 	public void setContent(String content) {
 		settings.setContent(content);
 	}
